@@ -1,0 +1,12 @@
+package sss.taxi.client;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class BonusActivity extends activity_text {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        show_text(TextUtils.join("<br><br>", MainActivity.bonus_list_info));
+    }
+}

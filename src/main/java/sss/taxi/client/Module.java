@@ -1,0 +1,6 @@
+package sss.taxi.client;
+
+import android.app.Activity;
+
+public class Module extends Activity {
+}
