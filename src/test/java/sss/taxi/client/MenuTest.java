@@ -1,0 +1,194 @@
+package sss.taxi.client;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The menu's account screens, the notification service and the settings. */
+public class MenuTest extends TaxiTest {
+
+    // Picks the menu entry that reads label, the way a tap on the dropdown does
+    static void pick(String label) {
+        for (int i = 0; i < MainActivity.adapter_menu.getCount(); i++)
+            if (label.equals(MainActivity.adapter_menu.getItem(i))) {
+                MainActivity.b_menu.getOnItemClickListener().onItemClick(null, null, i, 0);
+                idle();
+                return;
+            }
+        fail("no menu entry " + label);
+    }
+
+    // The full menu comes with the server's settings (msg_handler's "settings" branch)
+    static void menu() {
+        MainActivity.send_cmd_progress("settings");
+        idle();
+    }
+
+    // Builds the screen that from has just started, after checking its class
+    static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void service_shows_notification_until_destroyed() {
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(MainActivity.my_notif_id);
+        assertEquals(MainActivity.my_notif_name, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MainActivity.my_notif_text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.my_notif_icon, n.getSmallIcon().getResId());
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        service.destroy();
+        assertNull(shadowOf(nm).getNotification(MainActivity.my_notif_id));
+    }
+
+    @Test
+    public void registration_by_sms_code() throws Exception {
+        start(true);
+        server("settings");
+        pick("Регистрация");
+        EntrySMS entry = next(activity, EntrySMS.class);
+        click(entry, R.id.b_sms);
+        assertEquals("Введите номер телефона.", toast());
+        type(entry, R.id.e_mobil, "0501112233");
+        click(entry, R.id.b_sms);
+        assertEquals("android_entry_sms|<mobil>0501112233</mobil><id>" + MainActivity.my_id + "</id>", sent("android_entry"));
+        click(entry, R.id.b_code);
+        assertEquals("Введите код из SMS.", toast());
+        type(entry, R.id.e_sms, "1234");
+        type(entry, R.id.e_fio, "Ivan");
+        click(entry, R.id.b_code);
+        assertEquals("android_entry_code|<mobil>0501112233</mobil><sms>1234</sms><fio>Ivan</fio><id>" + MainActivity.my_id + "</id>",
+                sent("android_entry"));
+
+        server("entry<result>error</result><info>Wrong code</info>");
+        assertEquals("Wrong code", toast());
+        assertFalse(MainActivity.client_register || entry.isFinishing());
+
+        server("entry<result>ok</result><personal>P7</personal>");
+        assertTrue(MainActivity.client_register && entry.isFinishing());
+        assertEquals("0501112233", MainActivity.my_mobil);
+        assertEquals("P7", MainActivity.my_personal);
+        assertEquals("0501112233", activity.getSharedPreferences("My_Setting_File", 0).getString("mobil", ""));
+        assertEquals("Личные данные", MainActivity.adapter_menu.getItem(2));
+        assertEquals("Мои заказы", MainActivity.adapter_menu.getItem(3));
+        assertEquals(8, MainActivity.adapter_menu.getCount());
+    }
+
+    @Test
+    public void back_from_registration_stays_on_main_screen() throws Exception {
+        start(false);
+        menu();
+        shadowOf(activity).clearNextStartedActivities(); // the permission request
+        pick("Регистрация");
+        assertTrue(MainActivity.client_entry_sms);
+        ActivityController<EntrySMS> entry = Robolectric.buildActivity(EntrySMS.class, shadowOf(activity).getNextStartedActivity()).setup();
+        entry.get().onBackPressed();
+        entry.pause();
+        activity.onResume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void personal_data_of_registered_client() throws Exception {
+        start(true);
+        MainActivity.client_register = true;
+        MainActivity.my_mobil = "0501112233";
+        MainActivity.my_personal = "P7";
+        activity.load_lang_menu();
+        pick("Личные данные");
+        assertEquals("balance_android_client<id>" + MainActivity.my_id + "</id><personal>P7</personal>", sent("balance"));
+        Login login = next(activity, Login.class);
+        assertTrue(login.text.getText().toString().startsWith("0501112233"));
+        server("login<info>Balance 100</info>");
+        assertEquals("Balance 100", login.text.getText().toString());
+
+        // the menu's test1 entry hands Login an empty line
+        MainActivity.adapter_menu = new ArrayAdapter<>(activity, R.layout.simple_list_item_2, new String[] {"test1"});
+        pick("test1");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void unregistered_client_is_told_so() throws Exception {
+        start(false);
+        menu();
+        shadowOf(activity).clearNextStartedActivities();
+        for (String entry : new String[] {"Личные данные", "Мои заказы"}) {
+            ShadowToast.reset();
+            pick(entry);
+            assertEquals("Вы не зарегистрированы.", toast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    // Opens Settings from the menu, sets the language and the four switches, saves
+    static void settings(Activity main, String entry, int lang, boolean... on) {
+        pick(entry);
+        Module m = next(main, Module.class);
+        ((RadioButton) m.findViewById(new int[] {R.id.lang_ru, R.id.lang_ua, R.id.lang_en}[lang])).setChecked(true);
+        int[] ids = {R.id.c_play_main, R.id.c_play_summa, R.id.c_play_vibrate, R.id.c_rating};
+        for (int i = 0; i < 4; i++) ((CheckBox) m.findViewById(ids[i])).setChecked(on[i]);
+        click(m, R.id.b_save);
+        assertTrue(m.isFinishing());
+    }
+
+    // A new start reads the language and the switches back
+    static MainActivity read_back(int lang, boolean... on) {
+        MainActivity.my_lang = 0;
+        MainActivity.play_main = !on[0];
+        MainActivity.play_summa = !on[1];
+        MainActivity.play_vibrate = !on[2];
+        MainActivity.my_rating = !on[3];
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(lang, MainActivity.my_lang);
+        assertArrayEquals(on, new boolean[] {MainActivity.play_main, MainActivity.play_summa, MainActivity.play_vibrate, MainActivity.my_rating});
+        return main;
+    }
+
+    @Test
+    public void settings_change_language_and_switches() throws Exception {
+        start(false);
+        menu();
+        settings(activity, "Настройки", 2, false, false, true, true);
+        assertEquals("Order a taxi", MainActivity.b_zakaz.getText().toString());
+        assertEquals("Registration", MainActivity.adapter_menu.getItem(0));
+        MainActivity main = read_back(2, false, false, true, true);
+        menu();
+
+        settings(main, "Settings", 1, false, true, false, true);
+        assertEquals("Реєстрація", MainActivity.adapter_menu.getItem(0));
+        read_back(1, false, true, false, true);
+    }
+}
