@@ -11,7 +11,7 @@ public class AddressArs extends activity_address {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(lang("Остановка", "Зупинка", "Stop"));
+        setTitle(new String[] {"Остановка", "Зупинка", "Stop"}[MainActivity.my_lang]);
         address_ars = street;
         house_ars = house;
     }

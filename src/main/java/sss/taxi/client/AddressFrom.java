@@ -14,7 +14,7 @@ public class AddressFrom extends activity_address {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(lang("Откуда (адрес)", "Звідки (адреса)", "Location address"));
+        setTitle(new String[] {"Откуда (адрес)", "Звідки (адреса)", "Location address"}[MainActivity.my_lang]);
         main_handler = show_handler();
         address_from = street;
         house_from = house;

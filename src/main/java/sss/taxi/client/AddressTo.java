@@ -13,7 +13,7 @@ public class AddressTo extends activity_address {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(lang("Куда (адрес)", "Куди (адреса)", "Destination address"));
+        setTitle(new String[] {"Куда (адрес)", "Куди (адреса)", "Destination address"}[MainActivity.my_lang]);
         main_handler = show_handler();
         address_from = street;
         house_from = house;

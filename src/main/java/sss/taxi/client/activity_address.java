@@ -27,13 +27,6 @@ public abstract class activity_address extends Activity {
     // What OK does with the address
     abstract void put(String address);
 
-    // The text for my_lang (0 Russian, 1 Ukrainian, 2 English)
-    static String lang(String ru, String ua, String en) {
-        if (MainActivity.my_lang == 1) return ua;
-        if (MainActivity.my_lang == 2) return en;
-        return ru;
-    }
-
     // A main_handler that shows the server text it is handed
     static Handler show_handler() {
         return new Handler() {
@@ -52,10 +45,10 @@ public abstract class activity_address extends Activity {
         house = (AutoCompleteTextView) findViewById(R.id.house);
         podezd = (EditText) findViewById(R.id.podezd);
         remark = (EditText) findViewById(R.id.remark);
-        street.setHint(lang("Улица", "Вулиця", "Street"));
-        house.setHint(lang("Дом", "Будинок", "House"));
-        podezd.setHint(lang("Подъезд", "Під'їзд", "Entrance"));
-        remark.setHint(lang("Примечание", "Примітка", "Remark"));
+        street.setHint(new String[] {"Улица", "Вулиця", "Street"}[MainActivity.my_lang]);
+        house.setHint(new String[] {"Дом", "Будинок", "House"}[MainActivity.my_lang]);
+        podezd.setHint(new String[] {"Подъезд", "Під'їзд", "Entrance"}[MainActivity.my_lang]);
+        remark.setHint(new String[] {"Примечание", "Примітка", "Remark"}[MainActivity.my_lang]);
 
         // The address already on the button, "street, house"
         String a = getIntent().getStringExtra("p_address");
@@ -88,7 +81,7 @@ public abstract class activity_address extends Activity {
 
     public void b_ok_click(View v) {
         if (street.getText().toString().length() == 0) {
-            MainActivity.show_message(lang("Введите улицу", "Введіть вулицю", "Enter the street"));
+            MainActivity.show_message(new String[] {"Введите улицу", "Введіть вулицю", "Enter the street"}[MainActivity.my_lang]);
             return;
         }
         put(street.getText().toString() + ", " + house.getText().toString());

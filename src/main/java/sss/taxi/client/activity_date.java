@@ -16,11 +16,11 @@ public class activity_date extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_date);
-        setTitle(activity_address.lang("Предварительный", "Попереднє", "Pre order"));
+        setTitle(new String[] {"Предварительный", "Попереднє", "Pre order"}[MainActivity.my_lang]);
         date = (DatePicker) findViewById(R.id.date);
         time = (TimePicker) findViewById(R.id.time);
         time.setIs24HourView(true);
-        ((Button) findViewById(R.id.b_cancel)).setText(activity_address.lang("Отмена", "Скасувати", "Cancel"));
+        ((Button) findViewById(R.id.b_cancel)).setText(new String[] {"Отмена", "Скасувати", "Cancel"}[MainActivity.my_lang]);
     }
 
     static String two(int n) {

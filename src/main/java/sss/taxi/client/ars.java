@@ -19,9 +19,9 @@ public class ars extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ars);
-        setTitle(activity_address.lang("Маршрут", "Маршрут", "Route"));
+        setTitle(new String[] {"Маршрут", "Маршрут", "Route"}[MainActivity.my_lang]);
         main_handler = activity_address.show_handler();
-        ((Button) findViewById(R.id.b_add)).setText(activity_address.lang("Добавить адрес", "Додати адресу", "Add address"));
+        ((Button) findViewById(R.id.b_add)).setText(new String[] {"Добавить адрес", "Додати адресу", "Add address"}[MainActivity.my_lang]);
         adapter = new ArrayAdapter<Object>(this, R.layout.simple_list_item_1, MainActivity.ars_list);
         ListView list = (ListView) findViewById(R.id.list);
         list.setAdapter(adapter);
