@@ -36,8 +36,6 @@ public abstract class TaxiTest {
     // The sockets of earlier tests stay open, so their reader threads stay blocked and never reconnect
     static final List<Socket> parked = new ArrayList<>();
 
-    static final String host = "127.0.0.6";
-
     ServerSocket listener;
     BufferedReader from_app;
     PrintWriter to_app;
@@ -85,11 +83,11 @@ public abstract class TaxiTest {
     MainActivity start(boolean online) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("My_Setting_File", 0).edit()
-                .putString("server_ip1", host).putString("server_ip2", host).commit();
+                .putString("server_ip1", "127.0.0.1").putString("server_ip2", "127.0.0.1").commit();
         if (online) {
             listener = new ServerSocket();
             listener.setReuseAddress(true);
-            listener.bind(new InetSocketAddress(host, 1313));
+            listener.bind(new InetSocketAddress("127.0.0.1", 1313));
             listener.setSoTimeout(10000);
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         }
