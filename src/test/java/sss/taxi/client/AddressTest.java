@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -15,7 +13,6 @@ import android.widget.TimePicker;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,13 +25,6 @@ public class AddressTest extends TaxiTest {
         server("settings<city_count>1</city_count><city1><city_name>Kyiv</city_name><class_count>1</class_count>"
                 + "<class1>Econom</class1><param_count>0</param_count></city1>");
         assertEquals("Kyiv", MainActivity.zakaz_city);
-    }
-
-    // The screen MainActivity (or another screen) started last, built
-    <T extends Activity> T next(Activity from, Class<T> kind) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(kind.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(kind, intent).setup().get();
     }
 
     // Opens an address screen with its main button and enters "street, house" as a user does

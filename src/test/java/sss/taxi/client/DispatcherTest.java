@@ -29,22 +29,22 @@ public class DispatcherTest extends TaxiLink {
         assertEquals("Спасибо за отзыв!", message().trim());
 
         server("query<query>Вы довольны?</query>");
-        assertEquals("Вы довольны?", started(activity_query.class).getStringExtra("vopros"));
+        assertEquals("Вы довольны?", started(activity, activity_query.class).getStringExtra("vopros"));
         server("help<help><b>Раздел</b></help>");
-        assertEquals("<b>Раздел</b>", started(Help.class).getStringExtra("help_text"));
+        assertEquals("<b>Раздел</b>", started(activity, Help.class).getStringExtra("help_text"));
         server("zakaz_list<count>2</count><z1><id>5</id><info>Киев: А - Б</info></z1><z2><id>6</id><info>Одесса</info></z2>");
-        started(ZakazActivity.class);
+        started(activity, ZakazActivity.class);
         assertEquals(Arrays.asList("5", "6"), MainActivity.zakaz_list_id);
         assertEquals(Arrays.asList("Киев: А - Б", "Одесса"), MainActivity.zakaz_list_info);
         server("bonus_list<count>1</count><b1>10 грн</b1>");
-        started(BonusActivity.class);
+        started(activity, BonusActivity.class);
         assertEquals(Arrays.asList("10 грн"), MainActivity.bonus_list_info);
         server("start_pay");
-        started(card.class);
+        started(activity, card.class);
         server("start_beznal");
-        started(activity_beznal.class);
+        started(activity, activity_beznal.class);
         server("start_register");
-        started(Register.class);
+        started(activity, Register.class);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -24,10 +23,6 @@ public class MainScreenTest extends TaxiTest {
 
     static int color(View v) {
         return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
-    }
-
-    GoogleMap map() {
-        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,28 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The menu's account screens, the notification service and the settings. */
 public class MenuTest extends TaxiTest {
 
-    // Picks the menu entry that reads label, the way a tap on the dropdown does
-    static void pick(String label) {
-        for (int i = 0; i < MainActivity.adapter_menu.getCount(); i++)
-            if (label.equals(MainActivity.adapter_menu.getItem(i))) {
-                MainActivity.b_menu.getOnItemClickListener().onItemClick(null, null, i, 0);
-                idle();
-                return;
-            }
-        fail("no menu entry " + label);
-    }
-
     // The full menu comes with the server's settings (msg_handler's "settings" branch)
     static void menu() {
         MainActivity.send_cmd_progress("settings");
         idle();
-    }
-
-    // Builds the screen that from has just started, after checking its class
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     static void type(Activity a, int id, String text) {
@@ -54,10 +35,6 @@ public class MenuTest extends TaxiTest {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

@@ -42,7 +42,7 @@ public class OrderTest extends TaxiLink {
         assertEquals("Заказ №3 принят", MainActivity.map_zakaz.getText().toString());
 
         server("zakaz_car_find<info>К Вам едет АА 1234</info><gps_x>50,45</gps_x><gps_y>30.52</gps_y>");
-        Marker taxi = markers().get(0);
+        Marker taxi = map().getMarkers().get(0);
         assertEquals(R.drawable.taxi, taxi.getIcon().getResourceId());
         assertEquals(50.45, taxi.getPosition().latitude, 1e-9);
         assertEquals(View.VISIBLE, MainActivity.b_pay_now.getVisibility());
@@ -50,7 +50,7 @@ public class OrderTest extends TaxiLink {
 
         server("zakaz_car_wait<info>Машина ждет Вас</info><gps_x>50.4474</gps_x><gps_y>30.5225</gps_y>");
         assertEquals("Выхожу", button());
-        assertEquals(50.4474, markers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(50.4474, map().getMarkers().get(0).getPosition().latitude, 1e-9);
         MainActivity.b_zakaz.performClick();
         assertEquals("zakaz_android_client_run|<id>" + MainActivity.my_id + "</id>", sent("zakaz_android_client_run"));
         assertEquals("Вызвать такси", button());
@@ -69,7 +69,7 @@ public class OrderTest extends TaxiLink {
 
         // Exit while an order is active asks to cancel it first
         server("zakaz_start<info>Ищем машину</info>");
-        menu("Выход");
+        pick("Выход");
         assertTrue(message().contains("Вы желаете отказаться от заказа?"));
         yes();
         assertEquals("zakaz_android_otkaz|" + MainActivity.my_id, sent("zakaz_android_otkaz"));

@@ -92,7 +92,7 @@ public class ServerLinkTest extends TaxiLink {
         option.onItemClick(null, null, 0, 0);
         assertTrue(sent("new_android_money|").contains("<beznal>yes</beznal>"));
         option.onItemClick(null, null, 2, 0);
-        started(activity_date.class);
+        started(activity, activity_date.class);
         sent("new_android_money|");
 
         MainActivity.b_add_summa.setText("15", false);
@@ -118,7 +118,7 @@ public class ServerLinkTest extends TaxiLink {
         assertTrue(seen.toString(), seen.get(seen.size() - 2).startsWith("Ваше местоположение установлено."));
         assertEquals("my_android_gps_address|<id>" + MainActivity.my_id + "</id><gps_lat>50.4628</gps_lat><gps_lon>30.5176</gps_lon>",
                 sent("my_android_gps_address|"));
-        assertEquals(R.drawable.map_client, markers().get(0).getIcon().getResourceId());
+        assertEquals(R.drawable.map_client, map().getMarkers().get(0).getIcon().getResourceId());
 
         server("my_android_gps_address<address>Сагайдачного, 3</address><city>Киев</city><info>Вы здесь: Сагайдачного, 3</info>");
         assertEquals("Сагайдачного, 3", MainActivity.b_address_from.getText().toString());
@@ -151,7 +151,7 @@ public class ServerLinkTest extends TaxiLink {
         online();
         server("android_cars_city_view<count>2</count><g1><x>50.45</x><y>30.52</y><c>A1</c><s>0</s></g1>"
                 + "<g2><x>50.44</x><y>30.51</y><c>A2</c><s>1</s></g2>");
-        List<Marker> cars = markers();
+        List<Marker> cars = map().getMarkers();
         assertEquals(2, cars.size());
         assertEquals(R.drawable.car_plus, cars.get(0).getIcon().getResourceId());
         assertEquals(50.45, cars.get(0).getPosition().latitude, 1e-9);

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
-
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The app joined to the test's server, with the helpers the server-link tests share. */
 public abstract class TaxiLink extends TaxiTest {
@@ -62,28 +57,6 @@ public abstract class TaxiLink extends TaxiTest {
     // "Yes" sits on the negative button in the app's dialogs (setButton2)
     static void yes() {
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    // The screen the app started last, which must be screen
-    Intent started(Class<?> screen) {
-        Intent i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    List<Marker> markers() {
-        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers();
-    }
-
-    static void menu(String item) {
-        for (int i = 0; i < MainActivity.adapter_menu.getCount(); i++)
-            if (MainActivity.adapter_menu.getItem(i).equals(item))
-                MainActivity.b_menu.getOnItemClickListener().onItemClick(null, null, i, 0);
         idle();
     }
 }

@@ -1,11 +1,18 @@
 package sss.taxi.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts MainActivity as the app does, with the server setting pointing at 127.0.0.1. Online, both
@@ -138,6 +146,37 @@ public abstract class TaxiTest {
             idle();
         }
         assertTrue(check.getAsBoolean());
+    }
+
+    // The screen that from has just started (it must be kind)
+    static Intent started(Activity from, Class<?> kind) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(kind.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    // That screen, built as the app would get it
+    static <T extends Activity> T next(Activity from, Class<T> kind) {
+        return Robolectric.buildActivity(kind, started(from, kind)).setup().get();
+    }
+
+    // Picks the menu entry that reads label, as a tap on the dropdown does
+    static void pick(String label) {
+        for (int i = 0; i < MainActivity.adapter_menu.getCount(); i++)
+            if (label.equals(MainActivity.adapter_menu.getItem(i))) {
+                MainActivity.b_menu.getOnItemClickListener().onItemClick(null, null, i, 0);
+                idle();
+                return;
+            }
+        fail("no menu entry " + label);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    GoogleMap map() {
+        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     static void idle() {
