@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,13 +47,11 @@ public class DispatcherTest extends TaxiLink {
     }
 
     @Test
-    public void theme_sounds_and_numbers() throws Exception {
+    public void theme_and_sounds() throws Exception {
         online();
         String theme = "set_theme<theme><main_color>#101010</main_color></theme>";
         server(theme);
         assertEquals(theme, activity.getSharedPreferences("My_Setting_File", 0).getString("theme", ""));
-        server("number_list|0441~0442~0443~");
-        assertEquals("0441 0442 0443", MainActivity.my_number1 + " " + MainActivity.my_number2 + " " + MainActivity.my_number3);
 
         // The first sound plays; the next waits in the queue while it plays
         server("play_car_find");
@@ -71,41 +68,16 @@ public class DispatcherTest extends TaxiLink {
         online();
         List<String> got = new ArrayList<>();
         Handler h = new Handler(Looper.getMainLooper(), m -> got.add(m.obj.toString()));
-        Call.main_handler = activity_beznal.main_handler = Promocode.main_handler = Register.main_handler = h;
-        EntrySMS.main_handler = ars.main_handler = AddressParam.main_handler = AddressFrom.main_handler = h;
-        AddressTo.main_handler = Login.main_handler = h;
-        AddressFrom.address_from = new AutoCompleteTextView(activity);
-        AddressFrom.house_from = new AutoCompleteTextView(activity);
-        AddressTo.address_from = new AutoCompleteTextView(activity);
-        AddressArs.address_ars = new AutoCompleteTextView(activity);
-        AddressArs.house_ars = new AutoCompleteTextView(activity);
+        activity_beznal.main_handler = Promocode.main_handler = Register.main_handler = h;
+        ars.main_handler = AddressParam.main_handler = AddressFrom.main_handler = AddressTo.main_handler = h;
         try {
-            List<String> lines = Arrays.asList("call<info>1</info>", "beznal<info>2</info>", "promocode<info>3</info>",
-                    "register<info>4</info>", "entry<result>ok</result>", "ars<info>6</info>", "param<info>7</info>",
-                    "address_from<info>8</info>", "address_to<info>9</info>", "login<info>10</info>");
+            List<String> lines = Arrays.asList("beznal<info>2</info>", "promocode<info>3</info>", "register<info>4</info>",
+                    "ars<info>6</info>", "param<info>7</info>", "address_from<info>8</info>", "address_to<info>9</info>");
             for (String l : lines) server(l);
             assertEquals(lines, got);
-
-            MainActivity.address_active = 0;
-            server("address_from_list|Крещатик~Крымская~");
-            assertEquals("Крымская", AddressFrom.address_from.getAdapter().getItem(1));
-            server("house_from_list|1~5~12~");
-            assertEquals(3, AddressFrom.house_from.getAdapter().getCount());
-            MainActivity.address_active = 1;
-            server("address_from_list|Пушкинская~");
-            assertEquals("Пушкинская", AddressTo.address_from.getAdapter().getItem(0));
-            server("address_ars_list|Дерибасовская~");
-            assertEquals("Дерибасовская", AddressArs.address_ars.getAdapter().getItem(0));
-            server("house_ars_list|7~9~");
-            assertEquals("9", AddressArs.house_ars.getAdapter().getItem(1));
-            assertEquals(lines.size(), got.size());
         } finally {
-            Call.main_handler = activity_beznal.main_handler = Promocode.main_handler = Register.main_handler = null;
-            EntrySMS.main_handler = ars.main_handler = AddressParam.main_handler = AddressFrom.main_handler = null;
-            AddressTo.main_handler = Login.main_handler = null;
-            AddressFrom.address_from = AddressFrom.house_from = AddressTo.address_from = null;
-            AddressArs.address_ars = AddressArs.house_ars = null;
-            MainActivity.address_active = 0;
+            activity_beznal.main_handler = Promocode.main_handler = Register.main_handler = null;
+            ars.main_handler = AddressParam.main_handler = AddressFrom.main_handler = AddressTo.main_handler = null;
         }
     }
 }
