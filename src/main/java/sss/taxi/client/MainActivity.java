@@ -419,10 +419,10 @@ public static String my_firma = "My Taxi";
     public static String g_cmd="";
     public static double lat_center=0;
     public static double lon_center=0;
-/**
- * Alpha for the order panel background, from 0 to 255.
- */
 
+    /**
+     * Alpha for the order panel background, from 0 to 255.
+     */
     public static int map_alpha=220;
     /**
      * This is true while a dropdown opened by touch is showing, and false again after an item is
@@ -642,10 +642,10 @@ public static String my_firma = "My Taxi";
     public static String my_mobil = "";
 
     public static boolean gps_setting_open = false;
-/**
- * When true, onResume skips both entry redirects.
- */
 
+    /**
+     * When true, onResume skips both entry redirects.
+     */
     public static boolean client_register = false;
     /**
      * Same effect as client_entry_sms in onResume, checked only when that flag is false.
@@ -653,10 +653,10 @@ public static String my_firma = "My Taxi";
     public static boolean client_manual_autologin = false;
 
     public static String my_server = "";
-/**
- * When true, onResume sends an unregistered client to start_entry instead of the main screen.
- */
 
+    /**
+     * When true, onResume sends an unregistered client to start_entry instead of the main screen.
+     */
     public static boolean client_entry_sms = false;
     public static String client_balance = "";
     public static String client_personal = "";
