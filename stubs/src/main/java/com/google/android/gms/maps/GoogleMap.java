@@ -46,15 +46,11 @@ public final class GoogleMap {
     private final UiSettings uiSettings;
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = CameraPosition.builder().target(new LatLng(0, 0)).zoom(2f).build();
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
     private OnMyLocationButtonClickListener myLocationButtonListener;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMarkerDragListener markerDragListener;
-    private OnMarkerClickListener markerClickListener;
 
     GoogleMap(Context context) {
         this.context = context;
@@ -101,8 +97,8 @@ public final class GoogleMap {
     public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
     public void setOnMapLongClickListener(OnMapLongClickListener l) { mapLongClickListener = l; }
     public void setOnCameraChangeListener(OnCameraChangeListener l) { cameraChangeListener = l; }
-    public void setOnMarkerDragListener(OnMarkerDragListener l) { markerDragListener = l; }
-    public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
+    public void setOnMarkerDragListener(OnMarkerDragListener l) {} // nothing drags the stand-in's markers
+    public void setOnMarkerClickListener(OnMarkerClickListener l) {} // nor taps them
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener l) {
         myLocationButtonListener = l;
@@ -150,13 +146,9 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    public void setMapType(int t) {
-        mapType = t;
-    }
+    public void setMapType(int t) {}
 
-    public void setMyLocationEnabled(boolean b) {
-        myLocationEnabled = b;
-    }
+    public void setMyLocationEnabled(boolean b) {}
 
     private void updateButton() {
         boolean show = uiSettings.isMyLocationButtonEnabled() && myLocationButtonListener != null;

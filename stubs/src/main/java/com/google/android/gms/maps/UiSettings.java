@@ -5,7 +5,6 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private final Runnable onChange;
     private boolean myLocationButtonEnabled = true;
-    private boolean zoomControlsEnabled = true;
 
     UiSettings(Runnable onChange) {
         this.onChange = onChange;
@@ -18,7 +17,5 @@ public final class UiSettings {
 
     public boolean isMyLocationButtonEnabled() { return myLocationButtonEnabled; }
 
-    public void setZoomControlsEnabled(boolean b) { zoomControlsEnabled = b; }
-
-    public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
+    public void setZoomControlsEnabled(boolean b) {}
 }
