@@ -154,6 +154,7 @@ public class TaxiServer {
         PrintWriter out;
         double last_price = -1; // of this client's last order
         int last_order = 0;
+        String last_mobil = ""; // of this client's last order
         volatile int active = 0; // the order being served
 
         Client(Socket s) { socket = s; }
@@ -227,12 +228,15 @@ public class TaxiServer {
                 send("house_" + xml(l, "list") + "_list|" + found);
             } else if (l.startsWith("get_pay_zakaz_now")) {
                 if (last_price < 0) send("message|Нет заказа для оплаты");
-                else { // the price, and the price with a 10% or 20% tip
-                    String s = "pay_list" + tag("card", "") + tag("phone", "") + tag("email", "") + tag("token", "")
-                            + tag("zakaz", last_order) + tag("count", 3);
-                    for (int i = 1; i <= 3; i++) {
-                        double n = Math.round(last_price * (0.9 + i / 10.0));
-                        s += "<" + i + ">" + tag("n", money(n)) + tag("zs", money(last_price))
+                else { // the price, and the price with a 10% or 20% tip; each once more by the saved card
+                    String[] card = {"", "", "", "", ""};
+                    for (String[] f : all("card", last_mobil)) card = f;
+                    int count = card[2].isEmpty() ? 3 : 6;
+                    String s = "pay_list" + tag("card", card[2]) + tag("phone", card[1]) + tag("email", card[3])
+                            + tag("token", card[4]) + tag("zakaz", last_order) + tag("count", count);
+                    for (int i = 1; i <= count; i++) {
+                        double n = Math.round(last_price * (0.9 + ((i - 1) % 3 + 1) / 10.0));
+                        s += "<" + i + ">" + tag("n", money(n)) + (i > 3 ? tag("c", 1) : "") + tag("zs", money(last_price))
                                 + tag("zc", money(n - last_price)) + "</" + i + ">";
                     }
                     send(s);
@@ -244,7 +248,7 @@ public class TaxiServer {
                         + tag("url", "http://127.0.0.1/pay_result")
                         + tag("sign", md5("stand_in_taxi;127.0.0.1;" + order + ";" + date + ";" + amount + ";UAH"))
                         + tag("order_id", order) + tag("order_date", date) + tag("amount", amount)
-                        + tag("mobil", xml(l, "phone")));
+                        + tag("mobil", xml(l, "phone")) + tag("email", xml(l, "email")) + tag("recToken", xml(l, "token")));
             } else if (l.startsWith("balance_android_client"))
                 send("login" + tag("info", "Личный счет " + xml(l, "personal") + "<br>Баланс: " + one("balance") + " грн"));
             else if (l.startsWith("android_my_zakaz_list")) {
@@ -296,6 +300,7 @@ public class TaxiServer {
             }
             last_price = p;
             last_order = no;
+            last_mobil = xml(l, "mobil");
             if (!xml(l, "pred_time").isEmpty()) {
                 send("pred_zakaz");
                 return;

@@ -6526,6 +6526,7 @@ private void initCamera(double x,double y)
           if (my_lang == 2){ b_zakaz.setText("Order a taxi");}   
           
           set_zakaz_res_yes();
+          zakaz_cancel = 0;
           // This tells the server the client is going out to the car. The label goes back to
           // "order" first, so the next tap begins a new order. The purchase prompt follows only
           // while zakaz_pay is 0.

@@ -54,6 +54,9 @@ public class OrderTest extends TaxiLink {
         MainActivity.b_zakaz.performClick();
         assertEquals("zakaz_android_client_run|<id>" + MainActivity.my_id + "</id>", sent("zakaz_android_client_run"));
         assertEquals("Вызвать такси", button());
+        assertEquals(0, MainActivity.zakaz_cancel);
+        activity.onBackPressed(); // the order is over: Back asks to close the app, not to cancel
+        assertTrue(message().contains("Закрыть приложение?"));
     }
 
     @Test
