@@ -11,7 +11,9 @@ public class AddressArs extends activity_address {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(new String[] {"Остановка", "Зупинка", "Stop"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) setTitle("Остановка");
+        if (MainActivity.my_lang == 1) setTitle("Зупинка");
+        if (MainActivity.my_lang == 2) setTitle("Stop");
         address_ars = street;
         house_ars = house;
     }

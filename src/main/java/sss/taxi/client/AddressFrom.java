@@ -14,7 +14,9 @@ public class AddressFrom extends activity_address {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(new String[] {"Откуда (адрес)", "Звідки (адреса)", "Location address"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) setTitle("Откуда (адрес)");
+        if (MainActivity.my_lang == 1) setTitle("Звідки (адреса)");
+        if (MainActivity.my_lang == 2) setTitle("Location address");
         main_handler = show_handler();
         address_from = street;
         house_from = house;

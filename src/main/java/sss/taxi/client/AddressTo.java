@@ -13,7 +13,9 @@ public class AddressTo extends activity_address {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(new String[] {"Куда (адрес)", "Куди (адреса)", "Destination address"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) setTitle("Куда (адрес)");
+        if (MainActivity.my_lang == 1) setTitle("Куди (адреса)");
+        if (MainActivity.my_lang == 2) setTitle("Destination address");
         main_handler = show_handler();
         address_from = street;
         house_from = house;

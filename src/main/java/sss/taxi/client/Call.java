@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import static sss.taxi.client.MainActivity.*;
-
 /**
  * The firm's numbers, each a button that dials it, and a request to be called back.
  */
@@ -22,9 +20,11 @@ public class Call extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call);
-        setTitle(new String[] {"Звонок", "Дзвінок", "Call"}[my_lang]);
+        if (MainActivity.my_lang == 0) setTitle("Звонок");
+        if (MainActivity.my_lang == 1) setTitle("Дзвінок");
+        if (MainActivity.my_lang == 2) setTitle("Call");
         LinearLayout call_list = (LinearLayout) findViewById(R.id.call_list);
-        for (final String number : new String[] {my_number1, my_number2, my_number3, mobil_mts, mobil_kievstar, mobil_life}) {
+        for (final String number : new String[] {MainActivity.my_number1, MainActivity.my_number2, MainActivity.my_number3, MainActivity.mobil_mts, MainActivity.mobil_kievstar, MainActivity.mobil_life}) {
             if (number.length() == 0) continue;
             Button b = new Button(this);
             b.setText(number);
@@ -35,21 +35,23 @@ public class Call extends Activity {
             });
             call_list.addView(b);
         }
-        ((Button) findViewById(R.id.b_callback)).setText(new String[] {"Перезвоните мне", "Передзвоніть мені", "Call me back"}[my_lang]);
+        if (MainActivity.my_lang == 0) ((Button) findViewById(R.id.b_callback)).setText("Перезвоните мне");
+        if (MainActivity.my_lang == 1) ((Button) findViewById(R.id.b_callback)).setText("Передзвоніть мені");
+        if (MainActivity.my_lang == 2) ((Button) findViewById(R.id.b_callback)).setText("Call me back");
 
         main_handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                show_message(get_xml(msg.obj.toString(), "info"));
-                callback_lock = false;
+                MainActivity.show_message(MainActivity.get_xml(msg.obj.toString(), "info"));
+                MainActivity.callback_lock = false;
             }
         };
     }
 
     // One request at a time: the lock holds until the server answers
     public void b_callback_click(View v) {
-        if (callback_lock) return;
-        callback_lock = true;
-        send_cmd("android_callback|<mobil>" + my_mobil + "</mobil><id>" + my_id + "</id>");
+        if (MainActivity.callback_lock) return;
+        MainActivity.callback_lock = true;
+        MainActivity.send_cmd("android_callback|<mobil>" + MainActivity.my_mobil + "</mobil><id>" + MainActivity.my_id + "</id>");
     }
 }

@@ -156,7 +156,7 @@ public static String pred_day="";
 public static String pred_month="";
 public static String pred_year="";
 public static boolean client_autologin=false;
-public static int page_from;
+public static int page_from = 0;  //0 - Настройки
 public static String update_xml="";
 public static String my_login="";
 public static String my_pass="";
@@ -196,8 +196,8 @@ public static Vector zakaz_list_id;//Список активных заказо�
 public static Vector pay_ls;//История платежей
 public static Vector bonus_list_info;//Список бонусов
 public static String probki_info="";
-public static boolean my_rating=true;
-public static boolean address_from_manual=false;
+public static boolean my_rating = true; //Работать с рейтингом водителей?
+public static boolean address_from_manual = false; //Для контроля, обработан ли адрес после ручного ввода
 public static BufferedReader  buf_in;
 public static PrintWriter buf_out;
 /**
@@ -235,6 +235,7 @@ public static String zakaz_card="<card></card>";
 public static String zakaz_prostoy="<prostoy>0</prostoy>";
 public static String zakaz_add_summa="<add_summa></add_summa>";
 public static String zakaz_time="<pred_time></pred_time>";
+//0 - Без оплаты картой, 1 - Оплата картой
 public static int zakaz_pay=0;
 public static AutoCompleteTextView b_city_list;
 /**
@@ -243,8 +244,11 @@ public static AutoCompleteTextView b_city_list;
  * messages and button labels empty.
  * Only 0, 1 and 2 select a text set. Any other value leaves messages and button texts empty.
  */
+//0=ru 1=ua 2=en
+//Язык окна приложения: 0 - русский, 1 - украинский, 2 - английский
+// 0 - рус, 1- укр, 2- англ
 public static int my_lang=0;
-public static boolean my_portrait=true;
+public static boolean my_portrait = true; //Ориентация экрана
 public static Button b_address_to;
 public static Button b_address_from;
 public static Button b_center;
@@ -266,12 +270,14 @@ public static Integer satel = 0;
  * colours.
  * Only the cancel label is restored from this flag.
  */
+//0 - состояние контроля отмены заказа при нажатии кнопки Выход, 1 - активен контроль
 public static int zakaz_cancel = 0;
 public static int zakaz_exit = 0;
 
 public static String my_firma = "My Taxi";
     public static AutoCompleteTextView b_car_param;
     public static AutoCompleteTextView b_car_class;
+    // Кнопка добавить к заказу сумму
     public static AutoCompleteTextView b_add_summa;
     public static String my_personal = "";
     public static String my_device = "android";
@@ -280,34 +286,39 @@ public static String my_firma = "My Taxi";
     /**
      * While set, entry 0 of the parameter list cannot stay checked.
      */
+    //Запрет оплаты
     public static boolean lock_oplata=false;
     public static boolean lock_doplata = false;
     public static String spytnik;
     public static boolean lock_pred_zakaz=false;
+    //Число попыток восстановления интернет связи
     public static int recovery_count = 0;
     public static boolean recovery_cancel = false;
     public static int socket_timeout = 20000;
+    // Для заказов
     public static String my_id = "";
 
     public static String theme_xml = "";
-    public static String theme_menu_background_color = "#6B83A3";
-    public static String theme_menu_font_color = "#ffffff";
-    public static String theme_main_background_color = "#e2edf6";
-    public static String theme_main_font_color = "#5a6679";
+    public static String theme_menu_background_color = "#6B83A3";   //Цвет фона меню
+    public static String theme_menu_font_color = "#ffffff";		     //Цвет шрифта меню
+    public static String theme_main_background_color = "#e2edf6";    //Цвет фона приложения
+    public static String theme_main_font_color = "#5a6679";		     //Цвет шрифта приложения
     /**
      * Parsed with Color.parseColor, so these must be in #RRGGBB or #AARRGGBB form.
      */
+    //Цвет фона Заголовоков, элементов управления
     public static String theme_control_background_color = "#6B83A3";
+    //Цвет шрифта  Заголовоков, элементов управления
     public static String theme_control_font_color = "#ffffff";
-    public static String theme_button_back_background_color = "#5C6C8C";
-    public static String theme_button_back_font_color = "#ffffff";
-    public static String theme_button_ok_background_color = "#4ca909";
-    public static String theme_button_ok_font_color = "#ffffff";
-    public static String theme_button_zakaz_yes_background_color = "#4CA909";
-    public static String theme_button_zakaz_yes_font_color = "#ffffff";
-    public static String theme_button_zakaz_no_background_color = "#DD3700";
-    public static String theme_button_zakaz_no_font_color = "#ffffff";
-    public static String theme_icons_color = "#ffffff";
+    public static String theme_button_back_background_color = "#5C6C8C"; //Цвет фона Кнопка Назад
+    public static String theme_button_back_font_color = "#ffffff";       //Цвет шрифта Кнопка Назад
+    public static String theme_button_ok_background_color = "#4ca909";   //Цвет фона Кнопка Да
+    public static String theme_button_ok_font_color = "#ffffff";         //Цвет шрифта Кнопка Да
+    public static String theme_button_zakaz_yes_background_color = "#4CA909"; //Цвет фона Кнопка Заказ оформлен
+    public static String theme_button_zakaz_yes_font_color = "#ffffff";       //Цвет шрифта Кнопка Заказ оформлен
+    public static String theme_button_zakaz_no_background_color = "#DD3700";  //Цвет фона Кнопка Нет, отмена заказа
+    public static String theme_button_zakaz_no_font_color = "#ffffff";        //Цвет шрифта Кнопка Нет, отмена заказа
+    public static String theme_icons_color = "#ffffff"; //Цвет рисунков
     public static int theme_radius = 0;
 
     public static int server_port=0;
@@ -326,10 +337,12 @@ public static String my_firma = "My Taxi";
     public static String[] p_class_list_en;
     public static String[] p_class_list_ru;
     public static String[] p_class_list_ua;
+    //Списки класс, параметров авто
     public static String[] p_param_list;
     public static String[] p_param_list_en;
     public static String[] p_param_list_ru;
     public static String[] p_param_list_ua;
+    //Список состояний параметров авто
     public static boolean[] p_param_check_list;
     public static String[] p_time_list;
     public static Marker marker_client;
@@ -356,7 +369,7 @@ public static String my_firma = "My Taxi";
     public static String gps_zakaz_x="";
     public static String gps_zakaz_y="";
     public static String gps_address = "";
-    public static String gps_zakaz_status = "";
+    public static String gps_zakaz_status = "";  //Статус заказа
     public static double lat_pos = 0;
     public static double lon_pos = 0;
     public static double lat1 = 0;
@@ -393,6 +406,7 @@ public static String my_firma = "My Taxi";
     public static Toast ast_msg=null;
 
     public static MediaPlayer main_player;
+    // Кнопка Заказать
     public static Button b_zakaz;
     public static Button b_other;
     public static double gps_coef=1;
@@ -412,6 +426,7 @@ public static String my_firma = "My Taxi";
      * Passed to setTextSize(float), whose default unit is sp, so 22 means 22sp.
      * The text size in sp that is applied to the message and both buttons of each dialog.
      */
+    // размер шрифта в диалоговых окнах
     public static int alert_size=22;
 
     public static String g_address="";
@@ -432,12 +447,13 @@ public static String my_firma = "My Taxi";
 
     public static TextView text_help;
     public static boolean zakaz_repeat=false;
+    //Панель информации о заказе
     public static TextView map_zakaz;
     public static int address_count=0;
     public static int address_active=0;
-    public static boolean play_main=false;
-    public static boolean play_summa=false;
-    public static boolean play_vibrate=false;
+    public static boolean play_main = false; //Настройка музыка при заказе
+    public static boolean play_summa = false; //Настройка изменение стоимости сигнал
+    public static boolean play_vibrate = false; //Настройка вибрация
 
     public static String zakaz_count="";
     public static String bonus_count="";
@@ -6850,8 +6866,19 @@ private void initCamera(double x,double y)
 			// the mirror of b_pay_title_click: the payment page in place of the order controls
 			b_pay_title.setVisibility(View.VISIBLE);
 			web.setVisibility(View.VISIBLE);
-			for (View v : new View[] {b_other, b_city_list, b_menu, b_map_setting, mapFragment.getView(), b_car_class, b_car_param,
-					b_address_from, b_address_to, b_center, b_add_summa, b_zakaz, map_zakaz}) v.setVisibility(View.GONE);
+			b_other.setVisibility(View.GONE);
+			b_city_list.setVisibility(View.GONE);
+			b_menu.setVisibility(View.GONE);
+			b_map_setting.setVisibility(View.GONE);
+			mapFragment.getView().setVisibility(View.GONE);
+			b_car_class.setVisibility(View.GONE);
+			b_car_param.setVisibility(View.GONE);
+			b_address_from.setVisibility(View.GONE);
+			b_address_to.setVisibility(View.GONE);
+			b_center.setVisibility(View.GONE);
+			b_add_summa.setVisibility(View.GONE);
+			b_zakaz.setVisibility(View.GONE);
+			map_zakaz.setVisibility(View.GONE);
 			pay_view=true;
 			show_pay_now();
 		}

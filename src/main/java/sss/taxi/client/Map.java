@@ -10,8 +10,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import static sss.taxi.client.MainActivity.*;
-
 /**
  * The map with the client's marker at the last known position.
  */
@@ -22,9 +20,12 @@ public class Map extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
         GoogleMap client_map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-        LatLng loc = new LatLng(my_lat, my_lon);
-        client_map.addMarker(new MarkerOptions().position(loc).icon(map_client)
-                .title(new String[] {"Вы здесь", "Ви тут", "Are you here"}[my_lang]));
+        LatLng loc = new LatLng(MainActivity.my_lat, MainActivity.my_lon);
+        String title = "";
+        if (MainActivity.my_lang == 0) title = "Вы здесь";
+        if (MainActivity.my_lang == 1) title = "Ви тут";
+        if (MainActivity.my_lang == 2) title = "Are you here";
+        client_map.addMarker(new MarkerOptions().position(loc).icon(MainActivity.map_client).title(title));
         client_map.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder().target(loc).zoom(16f).build()), null);
     }
 }

@@ -45,10 +45,18 @@ public abstract class activity_address extends Activity {
         house = (AutoCompleteTextView) findViewById(R.id.house);
         podezd = (EditText) findViewById(R.id.podezd);
         remark = (EditText) findViewById(R.id.remark);
-        street.setHint(new String[] {"Улица", "Вулиця", "Street"}[MainActivity.my_lang]);
-        house.setHint(new String[] {"Дом", "Будинок", "House"}[MainActivity.my_lang]);
-        podezd.setHint(new String[] {"Подъезд", "Під'їзд", "Entrance"}[MainActivity.my_lang]);
-        remark.setHint(new String[] {"Примечание", "Примітка", "Remark"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) street.setHint("Улица");
+        if (MainActivity.my_lang == 1) street.setHint("Вулиця");
+        if (MainActivity.my_lang == 2) street.setHint("Street");
+        if (MainActivity.my_lang == 0) house.setHint("Дом");
+        if (MainActivity.my_lang == 1) house.setHint("Будинок");
+        if (MainActivity.my_lang == 2) house.setHint("House");
+        if (MainActivity.my_lang == 0) podezd.setHint("Подъезд");
+        if (MainActivity.my_lang == 1) podezd.setHint("Під'їзд");
+        if (MainActivity.my_lang == 2) podezd.setHint("Entrance");
+        if (MainActivity.my_lang == 0) remark.setHint("Примечание");
+        if (MainActivity.my_lang == 1) remark.setHint("Примітка");
+        if (MainActivity.my_lang == 2) remark.setHint("Remark");
 
         // The address already on the button, "street, house"
         String a = getIntent().getStringExtra("p_address");
@@ -81,7 +89,11 @@ public abstract class activity_address extends Activity {
 
     public void b_ok_click(View v) {
         if (street.getText().toString().length() == 0) {
-            MainActivity.show_message(new String[] {"Введите улицу", "Введіть вулицю", "Enter the street"}[MainActivity.my_lang]);
+            String msg = "";
+            if (MainActivity.my_lang == 0) msg = "Введите улицу";
+            if (MainActivity.my_lang == 1) msg = "Введіть вулицю";
+            if (MainActivity.my_lang == 2) msg = "Enter the street";
+            MainActivity.show_message(msg);
             return;
         }
         put(street.getText().toString() + ", " + house.getText().toString());

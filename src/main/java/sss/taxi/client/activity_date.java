@@ -16,11 +16,15 @@ public class activity_date extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_date);
-        setTitle(new String[] {"Предварительный", "Попереднє", "Pre order"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) setTitle("Предварительный");
+        if (MainActivity.my_lang == 1) setTitle("Попереднє");
+        if (MainActivity.my_lang == 2) setTitle("Pre order");
         date = (DatePicker) findViewById(R.id.date);
         time = (TimePicker) findViewById(R.id.time);
         time.setIs24HourView(true);
-        ((Button) findViewById(R.id.b_cancel)).setText(new String[] {"Отмена", "Скасувати", "Cancel"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) ((Button) findViewById(R.id.b_cancel)).setText("Отмена");
+        if (MainActivity.my_lang == 1) ((Button) findViewById(R.id.b_cancel)).setText("Скасувати");
+        if (MainActivity.my_lang == 2) ((Button) findViewById(R.id.b_cancel)).setText("Cancel");
     }
 
     static String two(int n) {

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import static sss.taxi.client.MainActivity.*;
-
 /**
  * A question from the server (extra "vopros"), answered Yes or No.
  */
@@ -18,10 +16,14 @@ public class activity_query extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query);
-        setTitle(firma_name);
+        setTitle(MainActivity.firma_name);
         ((TextView) findViewById(R.id.text)).setText(Html.fromHtml(getIntent().getStringExtra("vopros")));
-        ((Button) findViewById(R.id.b_yes)).setText(new String[] {"Да", "Так", "Yes"}[my_lang]);
-        ((Button) findViewById(R.id.b_no)).setText(new String[] {"Нет", "Ні", "No"}[my_lang]);
+        if (MainActivity.my_lang == 0) ((Button) findViewById(R.id.b_yes)).setText("Да");
+        if (MainActivity.my_lang == 1) ((Button) findViewById(R.id.b_yes)).setText("Так");
+        if (MainActivity.my_lang == 2) ((Button) findViewById(R.id.b_yes)).setText("Yes");
+        if (MainActivity.my_lang == 0) ((Button) findViewById(R.id.b_no)).setText("Нет");
+        if (MainActivity.my_lang == 1) ((Button) findViewById(R.id.b_no)).setText("Ні");
+        if (MainActivity.my_lang == 2) ((Button) findViewById(R.id.b_no)).setText("No");
     }
 
     public void b_yes_click(View v) {
@@ -33,8 +35,8 @@ public class activity_query extends Activity {
     }
 
     void answer(String otvet) {
-        send_cmd("android_query|<id>" + my_id + "</id><otvet>" + otvet + "</otvet>");
-        player_stop();
+        MainActivity.send_cmd("android_query|<id>" + MainActivity.my_id + "</id><otvet>" + otvet + "</otvet>");
+        MainActivity.player_stop();
         finish();
     }
 }

@@ -19,9 +19,13 @@ public class ars extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ars);
-        setTitle(new String[] {"Маршрут", "Маршрут", "Route"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) setTitle("Маршрут");
+        if (MainActivity.my_lang == 1) setTitle("Маршрут");
+        if (MainActivity.my_lang == 2) setTitle("Route");
         main_handler = activity_address.show_handler();
-        ((Button) findViewById(R.id.b_add)).setText(new String[] {"Добавить адрес", "Додати адресу", "Add address"}[MainActivity.my_lang]);
+        if (MainActivity.my_lang == 0) ((Button) findViewById(R.id.b_add)).setText("Добавить адрес");
+        if (MainActivity.my_lang == 1) ((Button) findViewById(R.id.b_add)).setText("Додати адресу");
+        if (MainActivity.my_lang == 2) ((Button) findViewById(R.id.b_add)).setText("Add address");
         adapter = new ArrayAdapter<Object>(this, R.layout.simple_list_item_1, MainActivity.ars_list);
         ListView list = (ListView) findViewById(R.id.list);
         list.setAdapter(adapter);

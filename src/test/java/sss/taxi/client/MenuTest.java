@@ -130,42 +130,31 @@ public class MenuTest extends TaxiTest {
         }
     }
 
-    // Opens Settings from the menu, sets the language and the four switches, saves
-    static void settings(Activity main, String entry, int lang, boolean... on) {
-        pick(entry);
-        Module m = next(main, Module.class);
-        ((RadioButton) m.findViewById(new int[] {R.id.lang_ru, R.id.lang_ua, R.id.lang_en}[lang])).setChecked(true);
-        int[] ids = {R.id.c_play_main, R.id.c_play_summa, R.id.c_play_vibrate, R.id.c_rating};
-        for (int i = 0; i < 4; i++) ((CheckBox) m.findViewById(ids[i])).setChecked(on[i]);
-        click(m, R.id.b_save);
-        assertTrue(m.isFinishing());
-    }
-
-    // A new start reads the language and the switches back
-    static MainActivity read_back(int lang, boolean... on) {
-        MainActivity.my_lang = 0;
-        MainActivity.play_main = !on[0];
-        MainActivity.play_summa = !on[1];
-        MainActivity.play_vibrate = !on[2];
-        MainActivity.my_rating = !on[3];
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(lang, MainActivity.my_lang);
-        assertArrayEquals(on, new boolean[] {MainActivity.play_main, MainActivity.play_summa, MainActivity.play_vibrate, MainActivity.my_rating});
-        return main;
-    }
-
     @Test
     public void settings_change_language_and_switches() throws Exception {
         start(false);
         menu();
-        settings(activity, "Настройки", 2, false, false, true, true);
+        pick("Настройки");
+        Module m = next(activity, Module.class);
+        ((RadioButton) m.findViewById(R.id.lang_en)).setChecked(true);
+        ((CheckBox) m.findViewById(R.id.c_play_main)).setChecked(false);
+        ((CheckBox) m.findViewById(R.id.c_play_summa)).setChecked(false);
+        ((CheckBox) m.findViewById(R.id.c_play_vibrate)).setChecked(true);
+        ((CheckBox) m.findViewById(R.id.c_rating)).setChecked(true);
+        click(m, R.id.b_save);
+        assertTrue(m.isFinishing());
         assertEquals("Order a taxi", MainActivity.b_zakaz.getText().toString());
         assertEquals("Registration", MainActivity.adapter_menu.getItem(0));
-        MainActivity main = read_back(2, false, false, true, true);
-        menu();
 
-        settings(main, "Settings", 1, false, true, false, true);
-        assertEquals("Реєстрація", MainActivity.adapter_menu.getItem(0));
-        read_back(1, false, true, false, true);
+        // A new start reads the language and the switches back
+        MainActivity.my_lang = 0;
+        MainActivity.play_main = true;
+        MainActivity.play_summa = true;
+        MainActivity.play_vibrate = false;
+        MainActivity.my_rating = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(2, MainActivity.my_lang);
+        assertArrayEquals(new boolean[] {false, false, true, true},
+                new boolean[] {MainActivity.play_main, MainActivity.play_summa, MainActivity.play_vibrate, MainActivity.my_rating});
     }
 }

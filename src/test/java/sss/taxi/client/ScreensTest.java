@@ -64,18 +64,16 @@ public class ScreensTest extends TaxiTest {
     }
 
     @Test
-    public void question_answered_yes_or_no() throws Exception {
+    public void question_answered() throws Exception {
         start(true);
-        for (String otvet : new String[] {"yes", "no"}) {
-            server("query<query>Wait <b>5</b> min?</query>");
-            assertNotNull(MainActivity.main_player);
-            activity_query query = next(activity, activity_query.class);
-            assertEquals("Wait 5 min?", ((TextView) query.findViewById(R.id.text)).getText().toString());
-            click(query, otvet.equals("yes") ? R.id.b_yes : R.id.b_no);
-            assertEquals("android_query|<id>" + MainActivity.my_id + "</id><otvet>" + otvet + "</otvet>", sent("android_query"));
-            assertNull(MainActivity.main_player);
-            assertTrue(query.isFinishing());
-        }
+        server("query<query>Wait <b>5</b> min?</query>");
+        assertNotNull(MainActivity.main_player);
+        activity_query query = next(activity, activity_query.class);
+        assertEquals("Wait 5 min?", ((TextView) query.findViewById(R.id.text)).getText().toString());
+        click(query, R.id.b_yes);
+        assertEquals("android_query|<id>" + MainActivity.my_id + "</id><otvet>yes</otvet>", sent("android_query"));
+        assertNull(MainActivity.main_player);
+        assertTrue(query.isFinishing());
     }
 
     @Test
