@@ -123,6 +123,7 @@ public class MainActivity extends FragmentActivity {
 public static AudioManager audioManager;
 public static Vibrator vibr;
 public static LocationManager LM;
+public LocationListener gps_listener;
 public static final String SETTING_NAME = "My_Setting_File";  
 public static SharedPreferences settings;
 public static Context my_context;
@@ -1581,9 +1582,8 @@ public void send_address_from(String cmd)
     		{
 				str=get_xml(system_xml,"city"+Integer.toString(i+1));
 				m=get_xml(str,"city_name");
-    			// This is a prefix match and the last matching city wins. An empty zakaz_city
-    			// matches every name, so the last city is picked.
-    			if(m.indexOf(zakaz_city)==0)
+    			// Only the city named exactly counts; with none the first city is picked.
+    			if(m.equals(zakaz_city))
     			{
     				id_city=i+1;
     			}
@@ -1651,9 +1651,8 @@ public void send_address_from(String cmd)
 
     			if(zakaz_class_active.length()>0)
     			{
-    				// This is substring containment, not equality. An empty class name is found in
-    				// any non-empty active class.
-    				if(zakaz_class_active.indexOf(p_class_list[i])!=-1)
+    				// Only a class of the same name counts as found.
+    				if(zakaz_class_active.equals(p_class_list[i]))
     				{
     					find_class=true;
     				}
@@ -1885,10 +1884,9 @@ public void send_address_from(String cmd)
 			{
 				my_city=get_xml(system_xml,"city"+Integer.toString(i+1));
 				city_name=get_xml(my_city,"city_name");
-				// A city matches when its name starts with zakaz_city, and the last match wins, so
-				// an empty zakaz_city selects the last city. Without city_count, id_city stays 0
-				// and "city0" is looked up.
-				if (city_name.indexOf(zakaz_city)==0) id_city=i+1;
+				// Only the city named exactly by zakaz_city matches; with none the first city is
+				// used. Without city_count, id_city stays 0 and "city0" is looked up.
+				if (city_name.equals(zakaz_city)) id_city=i+1;
 			}
 
 		}
@@ -1939,9 +1937,8 @@ public void send_address_from(String cmd)
 				p_class_list_ua[i]=class_lang_ua;
 				p_class_list_en[i]=class_lang_en;
 
-				// This is a substring test: the active class counts as found if it contains this
-				// class name.
-				if (zakaz_class_active.length()>0) if (zakaz_class_active.indexOf(p_class_list[i])!=-1) find_class=true;
+				// The active class counts as found only if it has this class's name.
+				if (zakaz_class_active.length()>0) if (zakaz_class_active.equals(p_class_list[i])) find_class=true;
 			}
 			//zakaz_class_active
 			if (find_class==false)
@@ -3330,6 +3327,14 @@ public void send_address_from(String cmd)
         active = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The GPS listener and the last clip's player hold this activity: let both go with it.
+        if (gps_listener != null) LM.removeUpdates(gps_listener);
+        player_stop();
+    }
+
     @Override 
     protected void onResume() {
         super.onResume();
@@ -3472,8 +3477,10 @@ public void send_address_from(String cmd)
                     LM = (LocationManager) getSystemService(LOCATION_SERVICE);
                     LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                     String provider = LocationManager.GPS_PROVIDER;
-                    // Zero minimum time and distance deliver every fix the provider produces.
-                    locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+                    // Zero minimum time and distance deliver every fix the provider produces. A
+                    // listener from an earlier run is removed first, so each fix is billed once.
+                    if (gps_listener != null) LM.removeUpdates(gps_listener);
+                    locationManager.requestLocationUpdates(provider, 0, 0, gps_listener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location loc) {
 							// getBearing returns 0 when the fix has no bearing, so a zero value is
@@ -3486,11 +3493,13 @@ public void send_address_from(String cmd)
                             lon_pos = loc.getLongitude();
 
                             // Only positive coordinates count as a fix, and zero means not yet
-                            // set. The first fix only fills lat1/lon1. Later fixes move lat2/lon2
-                            // into lat1/lon1 before storing the new position.
+                            // set. The first fix only fills lat1/lon1, the second lat2/lon2. Later
+                            // fixes move lat2/lon2 into lat1/lon1 before storing the new position.
                             if ((lat1 > 0) && (lon1 > 0)) {
-                                lat1 = lat2;
-                                lon1 = lon2;
+                                if ((lat2 > 0) && (lon2 > 0)) {
+                                    lat1 = lat2;
+                                    lon1 = lon2;
+                                }
                                 lat2 = lat_pos;
                                 lon2 = lon_pos;
                             } else {
@@ -3580,7 +3589,8 @@ public void send_address_from(String cmd)
                 String provider = LocationManager.GPS_PROVIDER;
                 // This listener repeats the one registered for API 23 and above. Any change to the
                 // fare or the map messages has to be made in both.
-                locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+                if (gps_listener != null) LM.removeUpdates(gps_listener);
+                locationManager.requestLocationUpdates(provider, 0, 0, gps_listener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location loc) {
                             if ((loc.getBearing() > 0) || (loc.getBearing() < 0)) {
@@ -3591,8 +3601,10 @@ public void send_address_from(String cmd)
                             lon_pos = loc.getLongitude();
 
                             if ((lat1 > 0) && (lon1 > 0)) {
-                                lat1 = lat2;
-                                lon1 = lon2;
+                                if ((lat2 > 0) && (lon2 > 0)) {
+                                    lat1 = lat2;
+                                    lon1 = lon2;
+                                }
                                 lat2 = lat_pos;
                                 lon2 = lon_pos;
                             } else {
@@ -4458,11 +4470,15 @@ Log.i(">>>ERROR_G=",g);
 }
 }
 // The centre is the plain mean of the coordinates; cars at latitudes 50.0 and 50.2 give 50.1.
+// With no cars it stays as it was.
+if(size>0)
+{
 lat_now=lat_now/size;
 lon_now=lon_now/size;
 
 lat_center=lat_now;
 lon_center=lon_now;
+}
 }
 }
 private void initCamera(double x,double y)
@@ -5035,10 +5051,13 @@ private void initCamera(double x,double y)
  		    	            					
  		     // This timer ticks every 100 ms on its own thread and passes the head of play_list to
  		     // send_cmd_progress. The head is removed only by msg_handler on a "play" message, so
- 		     // each tick passes the same entry again until that happens.
+ 		     // each tick passes the same entry again until that happens. If msg_handler empties
+ 		     // the list between the size check and the read, this tick passes nothing.
+ 		     try {
  		     if (play_list.size() != 0){
  		     send_cmd_progress(play_list.get(0).toString());
  		     };
+ 		     } catch (Exception e) {}
  	    	 }}, 0, 100);
  		
  		
@@ -6310,18 +6329,18 @@ private void initCamera(double x,double y)
 	
 	/**
 	 * Only mobile and WiFi are checked, and only the fully CONNECTED state counts. A connecting
-	 * network returns false.
+	 * network, or a type the device lacks (no info), returns false.
 	 */
 	public boolean isOnline2() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		//читаем состояние мобильной сети
 		NetworkInfo netInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (netInfo.getState() == NetworkInfo.State.CONNECTED) { //Mobile connected
+		if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) { //Mobile connected
 			return true;
 		} else {
 			//читаем состояние в WiFi сети
 			netInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (netInfo.getState() == NetworkInfo.State.CONNECTED) { //WiFi connected
+			if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) { //WiFi connected
 				return true;
 			}
 		} return false;
@@ -7022,10 +7041,8 @@ private void initCamera(double x,double y)
 							try { TimeUnit.MILLISECONDS.sleep(500); } catch (Exception  e) {}
 							try { send_cmd_progress("diag_reconnect"); } catch (Exception  e) {}
 							try { TimeUnit.MILLISECONDS.sleep(500); } catch (Exception  e) {}
-							// Retry by calling get_data again; that call switches to the other
-							// server. Each retry nests one call deeper, and the return stops the
-							// rest of this method running after it unwinds.
-							get_data();
+							// Returning lets run() call get_data again, which switches to the
+							// other server; no retry nests deeper than the one before.
 							return;
 						}
 						if (recovery_cancel == true) {
@@ -7059,7 +7076,6 @@ private void initCamera(double x,double y)
 		            		try { TimeUnit.MILLISECONDS.sleep(500); } catch (Exception  e) {}	                		
 		                	try { send_cmd_progress("diag_reconnect"); } catch (Exception  e) {}
 		                	try { TimeUnit.MILLISECONDS.sleep(500); } catch (Exception  e) {}	                	
-		                	get_data();
 		            	} else if (recovery_cancel == true) {
 		            		moveTaskToBack(true);
 							finish();
@@ -7093,7 +7109,6 @@ private void initCamera(double x,double y)
 		        			try { TimeUnit.MILLISECONDS.sleep(1000); } catch (Exception  e1) {}
 		                	try { send_cmd_progress("diag_reconnect"); } catch (Exception  e2) {}
 		                	try { TimeUnit.MILLISECONDS.sleep(1000); } catch (Exception  e3) {}	                		
-		                	get_data();		        			
 		        		} else if (recovery_cancel == true) {
 		          			moveTaskToBack(true);
 							finish();
@@ -7104,7 +7119,8 @@ private void initCamera(double x,double y)
 		        }
 		        @Override
 		    	public void run() {
-		            get_data();
+		            // Each failed connection returns here, and the next try starts from this loop.
+		            do get_data(); while (recovery_cancel == false);
 		            // Marks the client as disconnected once get_data returns.
 		            connected = false;
 		            if (recovery_cancel == false) {}

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +46,9 @@ public class ServerLinkTest extends TaxiLink {
             assertTrue(state + " in " + states, i >= 0);
         }
         assertEquals(View.VISIBLE, MainActivity.diag_title.getVisibility());
+        // each try starts afresh, not one call deeper than the try before
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            assertTrue(Arrays.stream(stack).filter(f -> f.getMethodName().equals("get_data")).count() <= 1);
         server("diag_complete");
         assertEquals(View.GONE, MainActivity.diag_title.getVisibility());
         assertEquals("", MainActivity.diag_title.getText().toString());
@@ -106,13 +110,14 @@ public class ServerLinkTest extends TaxiLink {
     public void gps_fixes_ask_the_address_which_fills_the_pickup() throws Exception {
         MainActivity.lat1 = MainActivity.lon1 = MainActivity.lat2 = MainActivity.lon2 = 0;
         online();
+        activity.start_program(); // run again, it keeps one listener, so each fix counts once
         List<String> seen = shown(MainActivity.map_zakaz);
         LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(gps).getRequestLocationUpdateListeners().size());
         shadowOf(gps).simulateLocation(fix(50.4627, 30.5175));
         idle();
         assertEquals("Идет определение Вашего местоположения...", MainActivity.map_zakaz.getText().toString());
-        // the second fix only moves the first one along; from the third on the position counts
-        shadowOf(gps).simulateLocation(fix(50.4628, 30.5176));
+        // from the second fix on the position counts
         shadowOf(gps).simulateLocation(fix(50.4628, 30.5176));
         idle();
         assertTrue(seen.toString(), seen.get(seen.size() - 2).startsWith("Ваше местоположение установлено."));
@@ -136,6 +141,9 @@ public class ServerLinkTest extends TaxiLink {
         assertEquals("Сагайдачного, 3", MainActivity.b_address_from.getText().toString());
         assertEquals("Сагайдачного, 3", MainActivity.ars_list.get(0));
         assertFalse(MainActivity.address_from_manual);
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getRequestLocationUpdateListeners().isEmpty());
     }
 
     static Location fix(double lat, double lon) {
@@ -156,6 +164,8 @@ public class ServerLinkTest extends TaxiLink {
         assertEquals(R.drawable.car_plus, cars.get(0).getIcon().getResourceId());
         assertEquals(50.45, cars.get(0).getPosition().latitude, 1e-9);
         assertEquals(R.drawable.car_minus, cars.get(1).getIcon().getResourceId());
+        server("android_cars_city_view<count>0</count>"); // no cars: the centre stays
+        assertEquals(50.445, MainActivity.lat_center, 1e-9);
 
         MainActivity.b_pay_now.performClick();
         assertEquals("get_pay_zakaz_now|<city_name>Киев</city_name>", sent("get_pay_zakaz_now"));

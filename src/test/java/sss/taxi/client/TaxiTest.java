@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ public abstract class TaxiTest {
     BufferedReader from_app;
     PrintWriter to_app;
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     // The app keeps its state in statics, which outlive a test: put back what the tests rely on
     @Before
@@ -99,7 +101,7 @@ public abstract class TaxiTest {
             listener.setSoTimeout(10000);
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = (controller = Robolectric.buildActivity(MainActivity.class)).setup().get();
         if (online) {
             Socket s = listener.accept();
             parked.add(s);
