@@ -1420,8 +1420,12 @@ public static void send_cmd_promocode(String cmd)
 
 public static void send_cmd_register(String cmd)
  {
-  register_message = Register.main_handler.obtainMessage(1,cmd);
-  Register.main_handler.sendMessage(register_message);
+  try
+  {
+   register_message = Register.main_handler.obtainMessage(1,cmd);
+   Register.main_handler.sendMessage(register_message);
+  }
+  catch (Exception e) {;}                 
  }
 
 public static void send_cmd_entry(String cmd)

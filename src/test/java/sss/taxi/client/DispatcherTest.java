@@ -79,5 +79,7 @@ public class DispatcherTest extends TaxiLink {
             activity_beznal.main_handler = Promocode.main_handler = Register.main_handler = null;
             ars.main_handler = AddressParam.main_handler = AddressFrom.main_handler = AddressTo.main_handler = null;
         }
+        server("register<info>5</info>"); // with no registration screen open the line goes nowhere
+        assertEquals(7, got.size());
     }
 }
