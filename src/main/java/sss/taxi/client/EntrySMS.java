@@ -1,6 +1,7 @@
 package sss.taxi.client;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ public class EntrySMS extends Activity {
                     MainActivity.client_register = true;
                     MainActivity.my_mobil = MainActivity.s_entry_mobil;
                     MainActivity.my_personal = MainActivity.get_xml(cmd, "personal");
-                    getSharedPreferences("My_Setting_File", 0).edit().putString("mobil", MainActivity.my_mobil).commit();
+                    getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).edit().putString("mobil", MainActivity.my_mobil).commit();
                     MainActivity.send_cmd_progress("settings");
                     finish();
                 } else MainActivity.show_message(MainActivity.get_xml(cmd, "info"));

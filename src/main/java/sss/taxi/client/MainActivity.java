@@ -1029,7 +1029,7 @@ public static double x_to_lon(double x, double y)
   double yTile_new=y/256.0+40959.0+1.0;
   double lon=360.0*xTile_new/n-180.0;
   double ln1_n_new=2.0*yTile_new/n;
-  double ln1_new=(1.0-ln1_n_new)*3.141592653589793;
+  double ln1_new=(1.0-ln1_n_new)*Math.PI;
   try
   {
    double t1_c1=Math.exp(ln1_new);
@@ -1047,7 +1047,7 @@ public static double y_to_lat(double x, double y)
   double yTile_new=y/256.0+40959.0+1.0;
   double lon=360.0*xTile_new/n-180.0;
   double ln1_n_new=2.0*yTile_new/n;
-  double ln1_new=(1.0-ln1_n_new)*3.141592653589793;
+  double ln1_new=(1.0-ln1_n_new)*Math.PI;
   try
   {
    double t1_c1=Math.exp(ln1_new);
@@ -1137,10 +1137,10 @@ public static int lat_to_xy(double lat, double lon)
   int z=17;
   gps_x=0;
   gps_y=0;
-  double latRad=3.141592653589793*lat/180.0;
+  double latRad=Math.PI*lat/180.0;
   double n=Math.pow(2.0, z);
   double xTile=n*((180.0+lon)/360.0);
-  double yTile=(1.0-Math.log(Math.tan(latRad)+1.0/Math.cos(latRad))/3.141592653589793)*n/2.0;
+  double yTile=(1.0-Math.log(Math.tan(latRad)+1.0/Math.cos(latRad))/Math.PI)*n/2.0;
   double xNow;
   if (xTile<0.0) xNow=Math.ceil(xTile);
   else xNow=Math.floor(xTile);
@@ -2204,8 +2204,8 @@ public void send_address_from(String cmd)
 
 	public void save_mobil()
 	{
-		// This local settings hides the static field. Mode 0 opens the file as private to the app.
-		SharedPreferences settings = getSharedPreferences("My_Setting_File", 0);
+		// This local settings hides the static field.
+		SharedPreferences settings = getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("mobil", my_mobil);
 		editor.commit();
@@ -2213,7 +2213,7 @@ public void send_address_from(String cmd)
 
 	public void save_param()
 	{
-		SharedPreferences settings = getSharedPreferences("My_Setting_File", 0);
+		SharedPreferences settings = getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("mobil",  my_mobil);
 		editor.putString("my_login",  my_login);
@@ -2412,7 +2412,7 @@ public void send_address_from(String cmd)
 	{
 		try
 	    {
-	       SharedPreferences settings = getSharedPreferences("My_Setting_File", 0);
+	       SharedPreferences settings = getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE);
 	       String city_default=settings.getString("b_city_list","");
 
 	       // The saved city wins; otherwise the first entry of p_city_list is used. zakaz_city
@@ -2682,7 +2682,7 @@ public void send_address_from(String cmd)
 	{
 		GradientDrawable b_zakaz_gd = new GradientDrawable();
 		b_zakaz_gd.setColor(Color.parseColor(theme_button_zakaz_yes_background_color));
-	    if (Build.VERSION.SDK_INT > 16) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 	    	b_zakaz.setBackground(b_zakaz_gd);
 	    } else {
 	    	b_zakaz.setBackgroundDrawable(b_zakaz_gd);
@@ -2698,7 +2698,7 @@ public void send_address_from(String cmd)
 	{
 		GradientDrawable b_zakaz_gd = new GradientDrawable();
 		b_zakaz_gd.setColor(Color.parseColor(theme_button_zakaz_no_background_color));
-	    if (Build.VERSION.SDK_INT > 16) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 	    	b_zakaz.setBackground(b_zakaz_gd);
 	    } else {
 	    	b_zakaz.setBackgroundDrawable(b_zakaz_gd);
@@ -2966,7 +2966,7 @@ public void send_address_from(String cmd)
         // setBackground exists only from API 16, so newer devices use it and older ones fall back
         // to setBackgroundDrawable; the @SuppressLint("NewApi") on the class covers this split.
         // API 16 itself takes the else branch, which behaves the same.
-        if(android.os.Build.VERSION.SDK_INT > 16){main_background.setBackground(main_background_gd);}
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN){main_background.setBackground(main_background_gd);}
         else
                                                  {main_background.setBackgroundDrawable(main_background_gd);}
 
@@ -3030,7 +3030,7 @@ public void send_address_from(String cmd)
         GradientDrawable b_car_param_gd = new GradientDrawable();
         b_car_param_gd.setColor(Color.parseColor(theme_control_background_color));
 
-        if(android.os.Build.VERSION.SDK_INT > 16) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                                   b_car_class.setBackground(b_car_class_gd);
                                                   b_car_param.setBackground(b_car_param_gd);
                                                   }
@@ -3088,7 +3088,7 @@ public void send_address_from(String cmd)
                           }
 
 
-        if(android.os.Build.VERSION.SDK_INT > 16) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                                   b_pay_title.setBackground(b_pay_title_gd);
                                                   b_pay_now.setBackground(b_pay_now_gd);
                                                   b_city_list.setBackground(b_city_list_gd);
@@ -3475,7 +3475,7 @@ public void send_address_from(String cmd)
 
         // From API 23 location permission is granted at run time. Updates are registered only if
         // fine location is already granted; otherwise the method goes on without a listener.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     LM = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -3906,7 +3906,7 @@ public void send_address_from(String cmd)
         // setBackground exists from API 16, but this check sends API 16 itself to the deprecated
         // setBackgroundDrawable, which still works there. A new drawable is built on each call, so
         // no other view shares its state.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             b_zakaz.setBackground(b_zakaz_gd);
         }else{
             b_zakaz.setBackgroundDrawable(b_zakaz_gd);
@@ -4159,10 +4159,9 @@ public void b_pay_title_click(View v)
 {
 	if(b_pay_title.getVisibility()==View.VISIBLE)
 	{
-	// 0x00000008 equals View.GONE, so the pay title and web view leave the layout while the order
-	// controls are shown again.
-	b_pay_title.setVisibility(0x00000008);
-	web.setVisibility(0x00000008);
+	// The pay title and web view leave the layout while the order controls are shown again.
+	b_pay_title.setVisibility(View.GONE);
+	web.setVisibility(View.GONE);
 	b_other.setVisibility(View.VISIBLE);
 	b_city_list.setVisibility(View.VISIBLE);
 	b_menu.setVisibility(View.VISIBLE);
@@ -4536,7 +4535,7 @@ private void initCamera(double x,double y)
        
        // The main thread's StrictMode policy is relaxed, so disk or network calls made from
        // handlers and listeners on this thread are not penalized.
-       if (Build.VERSION.SDK_INT > 9) {
+       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                StrictMode.setThreadPolicy(policy);
        }			
@@ -5848,9 +5847,9 @@ private void initCamera(double x,double y)
  		// From API 23 on, location and phone permissions must both be granted at runtime before
  		// start_program runs. Otherwise they are requested with request code 1, and start_program
  		// is not called here.
- 		if (Build.VERSION.SDK_INT >= 23) {    
- 			if (  (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0)&&
- 				  (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == 0)
+ 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    
+ 			if (  (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)&&
+ 				  (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
  				)
  			{
              		Log.d(">>>>>Permis IMEI YES","Permission IMEI");

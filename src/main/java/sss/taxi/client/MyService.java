@@ -26,7 +26,7 @@ public class MyService extends Service {
     public void onCreate() {
         super.onCreate();
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             nm.createNotificationChannel(new NotificationChannel("my_notif", MainActivity.my_notif_name, NotificationManager.IMPORTANCE_LOW));
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         nm.notify(MainActivity.my_notif_id, new NotificationCompat.Builder(this, "my_notif")

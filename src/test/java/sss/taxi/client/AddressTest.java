@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -20,7 +21,7 @@ public class AddressTest extends TaxiTest {
 
     // Online, in English, with the city Kyiv (its param list gives the three fixed options)
     void kyiv() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("My_Setting_File", 0).edit().putInt("lang", 2).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).edit().putInt("lang", 2).commit();
         start(true);
         server("settings<city_count>1</city_count><city1><city_name>Kyiv</city_name><class_count>1</class_count>"
                 + "<class1>Econom</class1><param_count>0</param_count></city1>");
@@ -45,7 +46,7 @@ public class AddressTest extends TaxiTest {
 
     @Test
     public void address_buttons_refuse_without_city_or_pickup() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("My_Setting_File", 0).edit().putInt("lang", 2).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).edit().putInt("lang", 2).commit();
         start(true);
         MainActivity.b_address_from.performClick();
         assertEquals("Select a city", ShadowToast.getTextOfLatestToast());

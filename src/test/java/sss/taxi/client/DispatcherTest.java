@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,7 +52,7 @@ public class DispatcherTest extends TaxiLink {
         online();
         String theme = "set_theme<theme><main_color>#101010</main_color></theme>";
         server(theme);
-        assertEquals(theme, activity.getSharedPreferences("My_Setting_File", 0).getString("theme", ""));
+        assertEquals(theme, activity.getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).getString("theme", ""));
 
         // The first sound plays; the next waits in the queue while it plays
         server("play_car_find");

@@ -77,7 +77,7 @@ public class MenuTest extends TaxiTest {
         assertTrue(MainActivity.client_register && entry.isFinishing());
         assertEquals("0501112233", MainActivity.my_mobil);
         assertEquals("P7", MainActivity.my_personal);
-        assertEquals("0501112233", activity.getSharedPreferences("My_Setting_File", 0).getString("mobil", ""));
+        assertEquals("0501112233", activity.getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).getString("mobil", ""));
         assertEquals("Личные данные", MainActivity.adapter_menu.getItem(2));
         assertEquals("Мои заказы", MainActivity.adapter_menu.getItem(3));
         assertEquals(8, MainActivity.adapter_menu.getCount());

@@ -71,7 +71,7 @@ public class ServerLinkTest extends TaxiLink {
         MainActivity.b_car_class.setText("Комфорт", false);
         MainActivity.b_car_class.getOnItemClickListener().onItemClick(null, null, 1, 0);
         assertTrue(sent("new_android_money|").startsWith("new_android_money|<city_name>Киев</city_name>" + trip + "<class>Комфорт</class>"));
-        assertEquals("Комфорт", activity.getSharedPreferences("My_Setting_File", 0).getString("car_class", ""));
+        assertEquals("Комфорт", activity.getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).getString("car_class", ""));
 
         // Another city: its own classes (the active one is not there, so its first) and options
         MainActivity.b_city_list.setText("Одесса", false);

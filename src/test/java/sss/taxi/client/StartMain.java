@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -30,7 +31,7 @@ public class StartMain extends TaxiTest {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("My_Setting_File", 0).edit()
+        app.getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).edit()
                 .putString("server_ip1", "127.0.0.1").putString("server_ip2", "127.0.0.1").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

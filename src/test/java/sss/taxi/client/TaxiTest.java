@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -92,7 +93,7 @@ public abstract class TaxiTest {
 
     MainActivity start(boolean online) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("My_Setting_File", 0).edit()
+        app.getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).edit()
                 .putString("server_ip1", "127.0.0.1").putString("server_ip2", "127.0.0.1").commit();
         if (online) {
             listener = new ServerSocket();
