@@ -1026,15 +1026,7 @@ public static double x_to_lon(double x, double y)
  {
   double n=131072.0;
   double xTile_new=x/256.0+71679.0+1.0;
-  double yTile_new=y/256.0+40959.0+1.0;
   double lon=360.0*xTile_new/n-180.0;
-  double ln1_n_new=2.0*yTile_new/n;
-  double ln1_new=(1.0-ln1_n_new)*Math.PI;
-  try
-  {
-   double t1_c1=Math.exp(ln1_new);
-   double lat=(Math.atan(t1_c1)-0.785398163397448)/8.7266462e-07/10000.0;
-  } catch(Exception e) {;}
   return lon;
  }
 
@@ -1043,9 +1035,7 @@ public static double y_to_lat(double x, double y)
  {
   double lat=0.0;
   double n=131072.0;
-  double xTile_new=x/256.0+71679.0+1.0;
   double yTile_new=y/256.0+40959.0+1.0;
-  double lon=360.0*xTile_new/n-180.0;
   double ln1_n_new=2.0*yTile_new/n;
   double ln1_new=(1.0-ln1_n_new)*Math.PI;
   try
@@ -1216,7 +1206,6 @@ public void show_set_update(String xml)
   update_xml=xml;
         
   String info=get_xml(xml,"update");
-  get_xml(xml,"link");
 
   String title="";
   String msg="";
@@ -1295,9 +1284,6 @@ public void show_pay_list(String pay_list)
   try
   {
    String pay_card=get_xml(pay_list_xml,"card");
-   get_xml(pay_list_xml,"phone");
-   get_xml(pay_list_xml,"email");
-   get_xml(pay_list_xml,"token");
    final String pay_zakaz=get_xml(pay_list_xml,"zakaz");
   
   s_count=get_xml(pay_list_xml,"count");
@@ -1581,8 +1567,7 @@ public void send_address_from(String cmd)
     		Log.d("load city","start");
     		
     		id_city=1;
-    		int l_city=city_count;
-    		for(int i=0;i<l_city;i++)
+    		for(int i=0;i<city_count;i++)
     		{
 				str=get_xml(system_xml,"city"+Integer.toString(i+1));
 				m=get_xml(str,"city_name");
@@ -1732,8 +1717,7 @@ public void send_address_from(String cmd)
         		// Index i2 reads tag number i2-2, so index 3 reads "p_ru1"/"param1". With
         		// param_count 4 the arrays hold 7 entries, and indexes 3..6 read tags 1..4.
         		int p_offset=2;
-        		int limit_param=param_count;
-        		for(int i2=3;i2<limit_param;i2++)
+        		for(int i2=3;i2<param_count;i2++)
     			{
         			p_param_list[i2]="";
         			lang_ru=get_xml(m,"p_ru"+Integer.toString(i2-p_offset));
@@ -2419,7 +2403,7 @@ public void send_address_from(String cmd)
 	       // always mirrors the field text. A null or empty p_city_list throws into the catch
 	       // below, leaving the adapter unset.
 	       if (city_default.length()!=0)      {b_city_list.setText(city_default);zakaz_city=b_city_list.getText().toString();}
-	       else {String city_default1=p_city_list[0];b_city_list.setText(city_default1);zakaz_city=b_city_list.getText().toString();}
+	       else {b_city_list.setText(p_city_list[0]);zakaz_city=b_city_list.getText().toString();}
 
 
 	       ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,p_city_list)
@@ -3479,12 +3463,10 @@ public void send_address_from(String cmd)
             if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     LM = (LocationManager) getSystemService(LOCATION_SERVICE);
-                    LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                    String provider = LocationManager.GPS_PROVIDER;
                     // Zero minimum time and distance deliver every fix the provider produces. A
                     // listener from an earlier run is removed first, so each fix is billed once.
                     if (gps_listener != null) LM.removeUpdates(gps_listener);
-                    locationManager.requestLocationUpdates(provider, 0, 0, gps_listener = new LocationListener() {
+                    LM.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps_listener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location loc) {
 							// getBearing returns 0 when the fix has no bearing, so a zero value is
@@ -3589,12 +3571,10 @@ public void send_address_from(String cmd)
         } else {
             try {
                 LM = (LocationManager) getSystemService(LOCATION_SERVICE);
-                LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                String provider = LocationManager.GPS_PROVIDER;
                 // This listener repeats the one registered for API 23 and above. Any change to the
                 // fare or the map messages has to be made in both.
                 if (gps_listener != null) LM.removeUpdates(gps_listener);
-                locationManager.requestLocationUpdates(provider, 0, 0, gps_listener = new LocationListener() {
+                LM.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps_listener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location loc) {
                             if ((loc.getBearing() > 0) || (loc.getBearing() < 0)) {
@@ -5717,8 +5697,7 @@ private void initCamera(double x,double y)
 	          
            if (cmd.indexOf("test1")==0)
 	         {
-	       		    String cmd2 = "";
-	            	login_message = Login.main_handler.obtainMessage(1, cmd2);            	
+	            	login_message = Login.main_handler.obtainMessage(1, "");            	
         		    Login.main_handler.sendMessage(login_message);            	 	
 	         }
 	         
