@@ -1529,9 +1529,6 @@ public void send_address_from(String cmd)
 		        {
 		        	task.moveTaskToFront(getTaskId(),ActivityManager.MOVE_TASK_WITH_HOME);
 		        	send_cmd_progress("restore");
-		        	if(my_lang==0);
-		        	if(my_lang==1);
-		        	if(my_lang==2);
 		        }
 		    }
 		}
@@ -3656,8 +3653,7 @@ public void send_address_from(String cmd)
         }
 
         Log.d("START_NETWORK","START_PROGRAM");
-        // A failure to start the thread is swallowed, and the language branches below show
-        // nothing.
+        // A failure to start the thread is swallowed.
         try {
             if (connected == false) {
                 start_prog = new Thread(new ClientThread());
@@ -3665,12 +3661,6 @@ public void send_address_from(String cmd)
                 Log.d("START_NETWORK_PROG","START_PROGRAM");
             }
         } catch(Exception e) {
-            if (my_lang==0) {
-            }
-            if (my_lang==1) {
-            }
-            if (my_lang==2) {
-            }
         }
 
 	}
@@ -4343,7 +4333,6 @@ public void b_other_click(View v){show_ars();}
    
   options.draggable(true);
   options.icon(map_client);
-  options.draggable(true);
 try
 {
 // Only one client marker is kept on the map; the old one is removed before the new one is added.
@@ -4745,7 +4734,6 @@ private void initCamera(double x,double y)
 
 				b_car_class.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
-						   popup_active = true;
 							popup_active = true;
 							// The dropdown is three quarters of the screen width. On a 1080 px
 							// screen this is 1080 - 270 = 810 px.
@@ -5795,9 +5783,6 @@ private void initCamera(double x,double y)
         	    	 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
         	    	 imm.hideSoftInputFromWindow(b_city_list.getWindowToken(), 0);	 
         	    	 zakaz_city = b_city_list.getText().toString();
-        	    	 if (zakaz_city.length() == 0)
-        	   	  			{
-        	    	 	}
         	    	
         	    	 reload_city_sel();
         	    	 
@@ -6679,12 +6664,6 @@ private void initCamera(double x,double y)
                            }
                         catch (Exception e){}
                      }
-                     else
-                     {
-                        if (my_lang == 0) {}  
-                        if (my_lang == 1) {}
-                        if (my_lang == 2) {}
-                     }
                   }
               }
             } 
@@ -7105,7 +7084,6 @@ private void initCamera(double x,double y)
 		            do get_data(); while (recovery_cancel == false);
 		            // Marks the client as disconnected once get_data returns.
 		            connected = false;
-		            if (recovery_cancel == false) {}
 		        }
 
 			}
