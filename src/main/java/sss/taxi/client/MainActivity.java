@@ -2315,7 +2315,7 @@ public void send_address_from(String cmd)
 	     }
 	    }
 
-		ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,address_list)
+		ArrayAdapter<String> adapter_address = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,address_list)
 		{
 				@Override
 				public View getView( int position, View convertView, ViewGroup parent)
@@ -2330,10 +2330,10 @@ public void send_address_from(String cmd)
 		// anything else for AddressTo.
 		if (address_active == 0)
 		{AddressFrom.address_from.setThreshold(1);
-		 AddressFrom.address_from.setAdapter(adapter13);}
+		 AddressFrom.address_from.setAdapter(adapter_address);}
 		else
 		{AddressTo.address_from.setThreshold(1);
-		 AddressTo.address_from.setAdapter(adapter13);}
+		 AddressTo.address_from.setAdapter(adapter_address);}
 
 
 
@@ -2352,7 +2352,7 @@ public void send_address_from(String cmd)
 	    }
 
 
-		String[] address_list=new String[array_lenght];
+		String[] house_list=new String[array_lenght];
 
 
 		int j=0;
@@ -2362,13 +2362,13 @@ public void send_address_from(String cmd)
 	     a = out.charAt(i);
 	     if (a=='~')
 	     {
-	     address_list[z]=out.substring(j,i);
+	     house_list[z]=out.substring(j,i);
 	     j=i+1;
 	     z++;
 	     }
 	    }
 
-		ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,address_list)
+		ArrayAdapter<String> adapter_house = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,house_list)
 		{
 				@Override
 				public View getView( int position, View convertView, ViewGroup parent)
@@ -2381,10 +2381,10 @@ public void send_address_from(String cmd)
 		};
 		if (address_active == 0)
 		{AddressFrom.house_from.setThreshold(1);
-		 AddressFrom.house_from.setAdapter(adapter13);}
+		 AddressFrom.house_from.setAdapter(adapter_house);}
 		else
 		{AddressTo.house_from.setThreshold(1);
-		 AddressTo.house_from.setAdapter(adapter13);}
+		 AddressTo.house_from.setAdapter(adapter_house);}
 
 
 	}
@@ -2403,7 +2403,7 @@ public void send_address_from(String cmd)
 	       else {b_city_list.setText(p_city_list[0]);zakaz_city=b_city_list.getText().toString();}
 
 
-	       ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,p_city_list)
+	       ArrayAdapter<String> adapter_city = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,p_city_list)
 	  		{
 	  				@Override
 	  				public View getView( int position, View convertView, ViewGroup parent)
@@ -2416,9 +2416,9 @@ public void send_address_from(String cmd)
 	  		};
 	  		// A null constraint makes the filter return the full list, so no earlier filtering
 	  		// carries over.
-	  		adapter13.getFilter().filter(null);
+	  		adapter_city.getFilter().filter(null);
 	  		b_city_list.setThreshold(1);
-	  		b_city_list.setAdapter(adapter13);
+	  		b_city_list.setAdapter(adapter_city);
 	    }
 	    catch (Exception e) {}
 	}
@@ -2429,7 +2429,7 @@ public void send_address_from(String cmd)
 	    {
 
 
-	       ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,p_city_list)
+	       ArrayAdapter<String> adapter_city = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,p_city_list)
 	  		{
 	  				@Override
 	  				public View getView( int position, View convertView, ViewGroup parent)
@@ -2440,9 +2440,9 @@ public void send_address_from(String cmd)
 	  					 return textview;
 	  				}
 	  		};
-	  		adapter13.getFilter().filter(null);
+	  		adapter_city.getFilter().filter(null);
 	  		b_city_list.setThreshold(1);
-	  		b_city_list.setAdapter(adapter13);
+	  		b_city_list.setAdapter(adapter_city);
 	    }
 	    catch (Exception e) {}
 	}
@@ -2474,7 +2474,7 @@ public void send_address_from(String cmd)
 	     }
 	    }
 
-		ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,a_list)
+		ArrayAdapter<String> adapter_address = new ArrayAdapter<String>(MainActivity.this,R.layout.simple_list_item_1,a_list)
 		{
 				@Override
 				public View getView( int position, View convertView, ViewGroup parent)
@@ -2487,7 +2487,7 @@ public void send_address_from(String cmd)
 		};
 
 		AddressArs.address_ars.setThreshold(1);
-		AddressArs.address_ars.setAdapter(adapter13);
+		AddressArs.address_ars.setAdapter(adapter_address);
 
 	}
 	
@@ -2510,16 +2510,16 @@ public void send_address_from(String cmd)
 			}
 		}
 
-		String[] del_msg = new String[del_i];
+		String[] house_list = new String[del_i];
 		int n = 0, k = 0;
 
 		// Only text followed by a '~' becomes an entry, and any text after the last '~' is
-		// dropped. For "id|a~b~c", del_msg is ["a", "b"]. An input with no '~' gives an empty
+		// dropped. For "id|a~b~c", house_list is ["a", "b"]. An input with no '~' gives an empty
 		// list.
 		for (i = 0; i < xml_str.length(); i++) {
 			ch = xml_str.charAt(i);
 			if (ch == '~') {
-				del_msg[k] = xml_str.substring(n, i);
+				house_list[k] = xml_str.substring(n, i);
 				n = i + 1;
 				k++;
 			}
@@ -2529,7 +2529,7 @@ public void send_address_from(String cmd)
 
 		
 		adapter = new ArrayAdapter<String>(this,
-				R.layout.simple_list_item_1, del_msg) {
+				R.layout.simple_list_item_1, house_list) {
 			// Every row gets the menu theme colours. Color.parseColor throws if a theme string is
 			// not a valid colour.
 			@Override
@@ -3899,7 +3899,7 @@ public void reload_setting()
 	   b_car_class.setText(get_xml(zakaz_class,"class"));
 	try
 	{
-		ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(this,R.layout.simple_list_item_1 ,p_class_list)
+		ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this,R.layout.simple_list_item_1 ,p_class_list)
 		        {
 		public View getView(int position, View convertView, android.view.ViewGroup parent) 
 		{
@@ -3912,9 +3912,9 @@ public void reload_setting()
 		        
   // A null constraint resets the filter, so the dropdown lists every entry rather than only
   // matches to the current text.
-  adapter5.getFilter().filter(null); 
+  adapter_class.getFilter().filter(null); 
   b_car_class.setThreshold(1);
-  b_car_class.setAdapter(adapter5);		
+  b_car_class.setAdapter(adapter_class);		
 	b_car_class.setOnTouchListener(new View.OnTouchListener() {
 		   public boolean onTouch(View v, MotionEvent event) {
 			   // The next map tap only clears this flag and leaves the client marker in place, so
@@ -3960,7 +3960,7 @@ public void reload_setting()
 catch(Exception ex){}
 try 
 {       
-	ArrayAdapter<String> adapter6 = new ArrayAdapter<String>(this,R.layout.simple_list_item_checked, p_param_list)
+	ArrayAdapter<String> adapter_param = new ArrayAdapter<String>(this,R.layout.simple_list_item_checked, p_param_list)
 	{
 	public View getView(int position, View v,android.view.ViewGroup parent) 
 	{
@@ -3986,9 +3986,9 @@ try
 	  }
 	};
         
-	adapter6.getFilter().filter(null); 
+	adapter_param.getFilter().filter(null); 
 	b_car_param.setThreshold(1);
-	b_car_param.setAdapter(adapter6);
+	b_car_param.setAdapter(adapter_param);
 	b_car_param.setOnTouchListener(new View.OnTouchListener() {
 	   public boolean onTouch(View v, MotionEvent event) {
 		   // Here the width is five sixths of the screen; on a 1080 px wide screen that is 1080 -
@@ -4663,7 +4663,7 @@ private void initCamera(double x,double y)
    	   summa_list[7] = "35";
    	   summa_list[8] = "45";
    	   summa_list[9] = "50";
-       ArrayAdapter <String> adapter12 = new ArrayAdapter<String>(this, R.layout.simple_list_item_4, summa_list){
+       ArrayAdapter <String> adapter_summa = new ArrayAdapter<String>(this, R.layout.simple_list_item_4, summa_list){
 			public View getView(int position, View convertView, ViewGroup parent) 
 			{
 				TextView textView = (TextView) super.getView(position, convertView, parent);
@@ -4675,7 +4675,7 @@ private void initCamera(double x,double y)
 		};
 						
 		b_add_summa.setThreshold(1);   	   
-		b_add_summa.setAdapter(adapter12);
+		b_add_summa.setAdapter(adapter_summa);
 		// Returning false lets the normal touch handling (focus, text cursor) continue after the
 		// dropdown is shown.
 		b_add_summa.setOnTouchListener(new OnTouchListener() {
@@ -4716,7 +4716,7 @@ private void initCamera(double x,double y)
 				// ArrayAdapter wraps the array with Arrays.asList, so a null p_class_list throws
 				// here. The catch then leaves b_car_class with no adapter and no listeners. The
 				// same applies to p_param_list below.
-				ArrayAdapter <String> adapter5 = new ArrayAdapter<String>(this, R.layout.simple_list_item_1, p_class_list){
+				ArrayAdapter <String> adapter_class = new ArrayAdapter<String>(this, R.layout.simple_list_item_1, p_class_list){
 					public View getView(int position, View convertView, ViewGroup parent) 
 					{
 						TextView textView = (TextView) super.getView(position, convertView, parent);
@@ -4728,9 +4728,9 @@ private void initCamera(double x,double y)
 				};
 				
         		// A null filter resets any earlier filtering, so the full list is shown.
-        		adapter5.getFilter().filter(null);	              			
+        		adapter_class.getFilter().filter(null);	              			
 				b_car_class.setThreshold(1);   	   
-				b_car_class.setAdapter(adapter5);
+				b_car_class.setAdapter(adapter_class);
 
 				b_car_class.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
@@ -4768,7 +4768,7 @@ private void initCamera(double x,double y)
 		} catch (Exception error) {}	
 		
 		try {
-			ArrayAdapter <String> adapter6 = new ArrayAdapter<String>(this, R.layout.simple_list_item_checked, p_param_list){
+			ArrayAdapter <String> adapter_param = new ArrayAdapter<String>(this, R.layout.simple_list_item_checked, p_param_list){
 				public View getView(int position, View v, ViewGroup parent) {
 					View view = super.getView(position, v, parent);
 					 TextView textView = (TextView) view;
@@ -4787,9 +4787,9 @@ private void initCamera(double x,double y)
 				}
 			};
 		
-    		adapter6.getFilter().filter(null);			
+    		adapter_param.getFilter().filter(null);			
 			b_car_param.setThreshold(1);
-			b_car_param.setAdapter(adapter6);
+			b_car_param.setAdapter(adapter_param);
 			b_car_param.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 					// The dropdown is five sixths of the screen width. On a 1080 px screen this is
