@@ -1820,11 +1820,10 @@ public void send_address_from(String cmd)
         		for(int j=1;j<cp+1;j++)
         		{
         			st=get_xml(zakaz_param,"param"+Integer.toString(j));
-        			int limit_pl=p_param_list.length;
         			// The search starts at 1 because index 0 (pay from balance) is set from
         			// zakaz_beznal above. A saved value checks every entry that contains it as a
         			// substring, so one value can check several entries.
-        			for(int i=1;i<limit_pl;i++)
+        			for(int i=1;i<p_param_list.length;i++)
         			{
         				if(st.length()!=0)
         				{
@@ -1881,25 +1880,22 @@ public void send_address_from(String cmd)
 		mobil_kievstar=get_xml(system_xml,"kievstar");
 		mobil_life=get_xml(system_xml,"life");
 
-		int cl=2;
-		int pm=2;
 		//set class
 		str=get_xml(my_city,"class_count");
 		if (str.length()!=0)
 		{
 			int class_count=0;
 			class_count=Integer.valueOf(str);
-			cl=class_count;
 
 			p_class_list=null;
 			p_class_list_ru=null;
 			p_class_list_ua=null;
 			p_class_list_en=null;
 
-			p_class_list =new String[cl];
-			p_class_list_ru =new String[cl];
-			p_class_list_ua =new String[cl];
-			p_class_list_en =new String[cl];
+			p_class_list =new String[class_count];
+			p_class_list_ru =new String[class_count];
+			p_class_list_ua =new String[class_count];
+			p_class_list_en =new String[class_count];
 
 
 			for (int i=0;i<class_count;i++)
@@ -1948,20 +1944,19 @@ public void send_address_from(String cmd)
 			// Three fixed slots (pay from balance, pay by card, pre-order) come before the city's
 			// own parameters, so the arrays are three longer than param_count.
 			param_count=Integer.valueOf(str)+3;
-			pm=param_count;
 
 			p_param_list=null;
 			p_param_list_ru=null;
 			p_param_list_ua=null;
 			p_param_list_en=null;
 
-			p_param_list=new  String[pm];
-			p_param_list_ru=new  String[pm];
-			p_param_list_ua=new  String[pm];
-			p_param_list_en=new  String[pm];
+			p_param_list=new  String[param_count];
+			p_param_list_ru=new  String[param_count];
+			p_param_list_ua=new  String[param_count];
+			p_param_list_en=new  String[param_count];
 
 			p_param_check_list =null;
-			p_param_check_list =new  boolean[pm];
+			p_param_check_list =new  boolean[param_count];
 
 
 			if (my_lang==0)
@@ -2008,8 +2003,8 @@ public void send_address_from(String cmd)
 			// city params follow the three fixed entries
 			int np=2;
 			// Slot i reads city parameter number i-np, so slots from 3 map to p_ru1 and up. With
-			// param_count 4, pm is 7 and slots 3 to 6 read p_ru1 to p_ru4.
-			for (int i=3;i<pm;i++)
+			// a param_count tag of 4, param_count is 7 and slots 3 to 6 read p_ru1 to p_ru4.
+			for (int i=3;i<param_count;i++)
 			{
 				String my_param_ru=get_xml(my_city, "p_ru"+Integer.toString(i-np));
 				String my_param_ua=get_xml(my_city, "p_ua"+Integer.toString(i-np));
@@ -5342,7 +5337,6 @@ private void initCamera(double x,double y)
  		                    p = new LatLng(car_lat, car_lon);
  		                    latLngBuilder.include(p);
  		                    int size_w = getResources().getDisplayMetrics().widthPixels;
- 		                    int height = getResources().getDisplayMetrics().heightPixels;
  		        			 
  		        			LatLngBounds latLngBounds = latLngBuilder.build();
  		        			CameraUpdate track = CameraUpdateFactory.newLatLngBounds(latLngBounds, size_w, size_w, 72);
