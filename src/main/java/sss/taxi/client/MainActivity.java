@@ -3927,8 +3927,6 @@ public void reload_setting()
 	       
   b_car_class.setOnItemClickListener(new AdapterView.OnItemClickListener() 
    {
- boolean click = false;
-	   String selected; 
 
 	   public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) 
 	   {  
@@ -3997,8 +3995,6 @@ try
 	         
 	b_car_param.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 	{
-	boolean click = false;
-	String selected; 
 
 	   public void onItemClick(AdapterView<?> parentView, View v, int position, long id) 
 	   {  
@@ -4686,8 +4682,6 @@ private void initCamera(double x,double y)
 		});     
 
 		b_add_summa.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				String selected;
-				boolean click = false;
 
 				@Override
 				public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -4739,8 +4733,6 @@ private void initCamera(double x,double y)
 				});	   	          
 				
 				b_car_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						String selected;
-						boolean click = false;
 
 						@Override
 						public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -4800,8 +4792,6 @@ private void initCamera(double x,double y)
 			
 			
 			b_car_param.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				String selected;
-				boolean click = false;
 
 				@Override
 				public void onItemClick(AdapterView<?> parentView, View v, int position, long id) {
@@ -5573,8 +5563,6 @@ private void initCamera(double x,double y)
      // independent, so a label that matches two prefixes runs both actions. The keyboard is hidden
      // and the text cleared after every pick.
      b_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    	String selected;
-    	boolean click = false;
     		
     	@Override
     	public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -5769,8 +5757,6 @@ private void initCamera(double x,double y)
         
         // A city pick always requests a new price, even when the city text is empty.
         b_city_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      	     String selected;
-      	     boolean click = false;
       	      
         	     @Override
         	     public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) {
