@@ -1564,6 +1564,8 @@ public void send_address_from(String cmd)
     		Log.d("load city","start");
     		
     		id_city=1;
+    		// Before load_city_list has run, the saved city is the one it will show.
+    		if(zakaz_city.length()==0) zakaz_city=settings.getString("b_city_list","");
     		for(int i=0;i<city_count;i++)
     		{
 				str=get_xml(system_xml,"city"+Integer.toString(i+1));

@@ -157,4 +157,15 @@ public class MenuTest extends TaxiTest {
         assertArrayEquals(new boolean[] {false, false, true, true},
                 new boolean[] {MainActivity.play_main, MainActivity.play_summa, MainActivity.play_vibrate, MainActivity.my_rating});
     }
+
+    @Test
+    public void a_new_start_keeps_the_saved_city_and_its_class() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("My_Setting_File", Context.MODE_PRIVATE).edit()
+                .putString("b_city_list", "Odesa").putString("car_class", "Business").commit();
+        start(true);
+        server("settings<city_count>2</city_count><city1><city_name>Kyiv</city_name><class_count>1</class_count><class1>Economy</class1></city1>"
+                + "<city2><city_name>Odesa</city_name><class_count>2</class_count><class1>Economy</class1><class2>Business</class2></city2>");
+        assertEquals("Odesa", MainActivity.b_city_list.getText().toString());
+        assertEquals("<class>Business</class>", MainActivity.zakaz_class);
+    }
 }
